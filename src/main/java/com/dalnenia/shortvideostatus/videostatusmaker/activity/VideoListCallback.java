@@ -1,0 +1,62 @@
+package com.dalnenia.shortvideostatus.videostatusmaker.activity;
+
+import android.view.View;
+
+import com.dalnenia.shortvideostatus.videostatusmaker.Model.Videostatus_data;
+
+import m.b;
+import m.d_2;
+import m.r;
+
+/**
+ * Adds a fetched page to the activity's list and updates the paging state from the response. It
+ * runs only for 200 replies; failures change nothing.
+ */
+class VideoListCallback implements d_2<Videostatus_data> {
+    final TokenCallback tokenCallback;
+
+    VideoListCallback(TokenCallback tokenCallback) {
+        this.tokenCallback = tokenCallback;
+    }
+
+    @Override
+    public void a(b<Videostatus_data> call, Throwable th) {
+        String tsaFinal = "onFailure: " + th;
+    }
+
+    @Override
+    public void b(b<Videostatus_data> call, r<Videostatus_data> response) {
+        if (response.b() == 200) {
+            Videostatus_data videostatus_data = response.a();
+
+            String trendList = "onResponse: " + videostatus_data.getData().size();
+            
+            // Server values replace the counts passed in by the intent, so later checkLoadMore
+            // calls use them.
+            tokenCallback.activity.totalPages = videostatus_data.getTotalPages();
+            tokenCallback.activity.pageSize = videostatus_data.getRecordsPage();
+            // Items are appended to the shared list, and both branches hand the whole list to the
+            // adapter.
+            tokenCallback.activity.videoList.addAll(videostatus_data.getData());
+            
+            String trendList2 = "onResponse All_array_data: " + tokenCallback.activity.videoList.size();
+            
+            tokenCallback.activity.loadingIndicator.setVisibility(View.GONE);
+            
+            if (!tokenCallback.loadMore) {
+                tokenCallback.activity.adapter.setData(tokenCallback.activity.videoList);
+                // True once the fetched page number equals totalPages, e.g. after the 5th fetch of
+                // 5 pages.
+                tokenCallback.activity.isLastPage = 
+                    (tokenCallback.activity.totalPages == tokenCallback.activity.currentPage);
+            } else {
+                tokenCallback.activity.adapter.addData(tokenCallback.activity.videoList);
+                tokenCallback.activity.isLastPage = 
+                    (tokenCallback.activity.totalPages == tokenCallback.activity.currentPage);
+            }
+            
+            // Cleared only here, after a successful page, so another load-more can start.
+            tokenCallback.activity.isLoading = false;
+        }
+    }
+}

@@ -1,0 +1,348 @@
+package com.dalnenia.shortvideostatus.videostatusmaker.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.j_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.dalnenia.shortvideostatus.R;
+import com.dalnenia.shortvideostatus.videostatusmaker.Model.APIClient;
+import com.dalnenia.shortvideostatus.videostatusmaker.Model.Example;
+import com.dalnenia.shortvideostatus.videostatusmaker.Model.catlistmodel;
+import com.dalnenia.shortvideostatus.videostatusmaker.Model.tokenclass;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows online video categories as swipeable tabs. The categories come from two chained requests:
+ * a token first, then the category list.
+ */
+public class online_status_act extends AppCompatActivity {
+
+    /**
+     * Set to the newest instance on every onCreate.
+     */
+    public static Activity currentActivity;
+    /**
+     * Assigned only after fetchCategories has started. The page-change listener checks it for
+     * null.
+     */
+    public static EditText searchView;
+
+    TabLayout tabLayout;
+    ViewPager viewPager;
+   LinearLayout noInternetLayout;
+   ProgressBar progressBar;
+
+    /**
+     * Filled by the categories response. Position 0 is always labelled "All" and loads index "0",
+     * so the first entry's own name and index number are never shown.
+     */
+    public ArrayList<catlistmodel> categories = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.fragment_online_video_fr);
+        InterstitialAdHelper.showInterstitial(this);
+
+        noInternetLayout = findViewById(R.id.nointernet);
+        currentActivity = this;
+        Toolbar toolbar = findViewById(R.id.tooolbar);
+        setSupportActionBar(toolbar);
+        toolbar
+                .setTitle("Video Status");
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_OK);
+
+                finish();
+            }
+        });
+
+        // This only toggles the banner. fetchCategories below runs whether or not a network is
+        // present.
+        if (isNetworkAvailable()) {
+            noInternetLayout.setVisibility(View.GONE);
+        } else {
+            noInternetLayout.setVisibility(View.VISIBLE);
+        }
+        // Tapping the banner retries the fetch once a network is back. Otherwise the banner stays
+        // visible.
+        noInternetLayout.setOnClickListener(v -> {
+            if (isNetworkAvailable()) {
+                noInternetLayout.setVisibility(View.GONE);
+
+                fetchCategories();
+            } else {
+                noInternetLayout.setVisibility(View.VISIBLE);
+            }
+        });
+        tabLayout = findViewById(R.id.TabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        progressBar = findViewById(R.id.progressBar);
+        // Stays visible until setupTabs hides it. It stays visible if either request fails or
+        // returns a code other than 200.
+        progressBar.setVisibility(View.VISIBLE);
+        fetchCategories();
+        searchView = findViewById(R.id.search_view);
+    }
+    private void hideKeyboard(EditText editText) {
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+    /**
+     * Counts as online only when an active network exists and is both available and connected. Any
+     * exception counts as offline.
+     */
+    public boolean isNetworkAvailable() {
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            return networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected();
+        } catch (Exception e) {
+            e.getMessage();
+            return false;
+        }
+    }
+    /**
+     * Fetches the token, then fetches categories with it. Failures and codes other than 200 end
+     * the chain with no UI change. Results are appended to categories without clearing the list
+     * first.
+     */
+    public void fetchCategories() {
+
+        // Step 1: fetch access token
+        APIClient.getClient()
+                .astokenkey_status()
+                .enqueue(new Callback<tokenclass>() {
+                    @Override
+                    public void onFailure(Call<tokenclass> call, Throwable t) {
+                        String s="onFailure: "+t;
+                    }
+
+                    @Override
+                    public void onResponse(Call<tokenclass> call,
+                            Response<tokenclass> response) {
+
+                        // Only a 200 response continues, and its body is used without a null
+                        // check.
+                        if (response.code() == 200) {
+
+                            // For example, token "abc" becomes the header value "Bearer abc".
+                            String token = "Bearer "
+                                    + response.body().getToken();
+
+                            // Step 2: Fetch Categories API
+                            APIClient.getClient()
+                                    .catgorytotal(token)
+                                    .enqueue(new Callback<Example>() {
+                                        @Override
+                                        public void onFailure(Call<Example> call, Throwable t) {
+                                            String s="onFailure: "+t;
+                                        }
+
+                                        @Override
+                                        public void onResponse(Call<Example> call,
+                                                Response<Example> response) {
+
+                                            if (response.code() == 200) {
+
+                                                for (catlistmodel category :
+                                                        response.body().getData()) {
+                                                    categories.add(category);
+                                                }
+
+
+                                                setupTabs();
+                                            }
+                                        }
+
+                                    });
+                        }
+                    }
+                });
+    }
+    /**
+     * Builds the pager and tabs from categories. It is only called after the category response has
+     * been added to the list.
+     */
+    public void setupTabs() {
+        progressBar.setVisibility(View.GONE);
+
+        // adapter setup
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager());
+        // The adapter is set before setupWithViewPager so that the tabs are created from its page
+        // count and titles.
+        viewPager.setAdapter(adapter);
+        String s="arrayList_category::22222::::"+categories.size();
+        tabLayout.setBackgroundColor(Color.TRANSPARENT);
+        // tab layout setup
+        tabLayout.setupWithViewPager(viewPager);
+        viewPager.c(new ViewPager.i_2() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void d(int position) {
+
+                // On a page change, hides the keyboard and empties the search field so text does
+                // not carry over to the next category.
+                if (searchView != null) {
+                    hideKeyboard(searchView);
+                    searchView.clearFocus();
+                    searchView.requestFocus();
+                    searchView.getText().clear();
+
+                }
+            }
+
+            @Override
+            public void c(int state) {
+
+            }
+        });
+
+        // One tab per category gets the custom layout. Tab 0 reads "All" to match the adapter's
+        // title and fragment for position 0.
+        for (int i = 0; i < categories.size(); i++) {
+
+            tabLayout.getTabAt(i).m(R.layout.custom_tab_online);
+
+            // first tab title
+            if (i == 0) {
+
+                ((TextView) tabLayout.getTabAt(i).getCustomView()
+                        .findViewById(R.id.tabtxt)).setText(
+                        "All");
+
+            } else {
+
+                ((TextView) tabLayout.getTabAt(i).getCustomView()
+                        .findViewById(R.id.tabtxt)).setText(
+                        categories.get(i).getCategory());
+            }
+        }
+
+
+        ((TextView) tabLayout.getTabAt(0).getCustomView()
+                .findViewById(R.id.tabtxt))
+                .setTextColor(getResources().getColor(R.color.selectedtab));
+
+
+        // This listener is attached after tab 0 is already selected, so the first tab's selected
+        // colour is set by hand above.
+        tabLayout.c(new TabLayout.d_2() {
+            @Override
+            public void b(TabLayout.Tab tab) {
+
+                ((TextView) tab.getCustomView()
+                        .findViewById(R.id.tabtxt))
+                        .setTextColor(getResources()
+                                .getColor(R.color.selectedtab));
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+
+                ((TextView) tab.getCustomView()
+                        .findViewById(R.id.tabtxt))
+                        .setTextColor(getResources().getColor(R.color.white));
+            }
+
+            @Override
+            public void a(TabLayout.Tab tab) {
+
+            }
+        });
+    }
+    /**
+     * One fragment per category. Position 0 gets name "All" and index "0", and the others get the
+     * category's name and index number.
+     */
+    public class CategoryPagerAdapter extends j_2 {
+
+        public CategoryPagerAdapter(
+                FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int getCount() {
+            return categories.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+
+            if (position == 0) {
+                return "All";
+            } else {
+
+                return categories.get(position).getCategory();
+            }
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+
+            if (position == 0) {
+
+                return CategoryVideosFragment.newInstance("All",
+                        "0");
+
+            } else {
+
+                return CategoryVideosFragment.newInstance(
+                        categories.get(position).getCategory(),
+                        String.valueOf(categories.get(position)
+                                .getIndexNumber()));
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back, like the toolbar's navigation button, always returns RESULT_OK.
+        setResult(RESULT_OK);
+
+        super.onBackPressed();
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Hides the keyboard for whichever view has focus on return. If nothing is focused,
+        // nothing is done.
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}

@@ -1,0 +1,253 @@
+package com.dalnenia.shortvideostatus.videostatusmaker.fragments;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.k_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalnenia.shortvideostatus.R;
+import com.dalnenia.shortvideostatus.videostatusmaker.Model.WAStatus_gallery;
+import com.dalnenia.shortvideostatus.videostatusmaker.adapter.StatusGalleryAdapter;
+import com.dalnenia.shortvideostatus.videostatusmaker.utils.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class StatusGalleryFragment extends Fragment {
+    String currentFileName;
+    public ArrayList<WAStatus_gallery> statusList;
+    private StatusGalleryAdapter adapter;
+    private Context context;
+    public String destPath;
+    private TextView emptyView;
+    public String folderPath = "";
+    int mode;
+    private RecyclerView recyclerView;
+
+
+
+    /**
+     * Null context gives "". The KiB branch divides as long before widening, so the fraction is
+     * lost: 1536 gives 1.0, while 1,572,864 in the MiB branch gives 1.5.
+     */
+    public static String formatFileSize(long j, Context context2) {
+        if (context2 == null) {
+            return "";
+        }
+        if (j < 1024) {
+            return String.format(context2.getString(R.string.app_size_b), Double.valueOf((double) j));
+        } else if (((double) j) < Math.pow(1024.0d, 2.0d)) {
+            return String.format(context2.getString(R.string.app_size_kib), Double.valueOf((double) (j / 1024)));
+        } else {
+            double d = (double) j;
+            if (d < Math.pow(1024.0d, 3.0d)) {
+                return String.format(context2.getString(R.string.app_size_mib), Double.valueOf(d / Math.pow(1024.0d, 2.0d)));
+            }
+            return String.format(context2.getString(R.string.app_size_gib), Double.valueOf(d / Math.pow(1024.0d, 3.0d)));
+        }
+    }
+
+    public static String formatRelativeDate(long j) {
+        // The minimum resolution is one minute, so spans shorter than that are shown in whole
+        // minutes rather than seconds.
+        return DateUtils.getRelativeTimeSpanString(j, System.currentTimeMillis(), 60000).toString();
+    }
+
+    @Override
+    public Context A() {
+        return this.context;
+    }
+
+    @Override
+    public void G1(boolean z) {
+        super.G1(z);
+        if (z) {
+            k_2 j = G().a();
+            j.i(this);
+            j.e(this);
+            j.f();
+        }
+    }
+
+    @Override
+    public void S0(View view, Bundle bundle) {
+        super.S0(view, bundle);
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+        // destPath must be set before a load task starts, because each listed item copies it into
+        // its own destination path.
+        this.destPath = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + Q().getString(R.string.app_name);
+        String str = "path::::::::" + this.folderPath;
+        String str2 = "path::::pos::::" + this.mode;
+        // Stays hidden while loading. setupList decides whether to show it once the list is ready.
+        this.emptyView.setVisibility(View.GONE);
+        // mode 0 lists images, any other value lists videos
+        if (this.mode == 0) {
+            new ImageLoadTask().execute(new Void[0]);
+        } else {
+            new VideoLoadTask().execute(new Void[0]);
+        }
+    }
+
+    /**
+     * Runs from onPostExecute on the main thread and reads the statusList field, not the task's
+     * result. A new adapter and layout manager are built on every call.
+     */
+    public void setupList() {
+        if (this.statusList.size() == 0) {
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.emptyView.setText("No media found");
+        } else {
+            this.emptyView.setVisibility(View.GONE);
+        }
+        this.recyclerView.setLayoutManager(new GridLayoutManager(A(), 2));
+        StatusGalleryAdapter statusViewAdapter = new StatusGalleryAdapter(A(), this.statusList, this.folderPath, this.mode);
+        this.adapter = statusViewAdapter;
+        this.recyclerView.setAdapter(statusViewAdapter);
+    }
+
+    @Override
+    public void q0(Context context2) {
+        super.q0(context2);
+        this.context = context2;
+    }
+
+    @Override
+    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.frag_wastatus, viewGroup, false);
+        bindViews(inflate);
+        // Missing arguments leave folderPath as "" and mode as 0. An empty folderPath makes the
+        // tasks list the file system root, since "" plus the separator is "/".
+        if (x() != null && x().containsKey("args_arg1")) {
+            this.folderPath = x().getString("args_arg1");
+        }
+        if (x() != null && x().containsKey("args_arg2")) {
+            this.mode = x().getInt("args_arg2");
+        }
+        return inflate;
+    }
+
+    private void bindViews(View view) {
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycleviewwp);
+        this.emptyView = (TextView) view.findViewById(R.id.nothing_status);
+    }
+
+    public static Fragment newInstance(String str, int i) {
+        Bundle bundle = new Bundle();
+        // These keys must match the ones read in x0.
+        bundle.putString("args_arg1", str);
+        bundle.putInt("args_arg2", i);
+        StatusGalleryFragment statusGalleryFragment = new StatusGalleryFragment();
+        statusGalleryFragment.y1(bundle);
+        return statusGalleryFragment;
+    }
+
+    private class ImageLoadTask extends AsyncTask<Void, Void, List<WAStatus_gallery>> {
+        private ImageLoadTask() {
+        }
+
+        private List<WAStatus_gallery> listImages(File file) {
+            // A fresh list replaces the shared field on the background thread, so each load starts
+            // empty rather than appending to earlier results.
+            StatusGalleryFragment.this.statusList = new ArrayList<>();
+            File[] listFiles = file.listFiles();
+            String str = "ffffffffffff" + listFiles;
+            // listFiles returns null when the folder is missing or unreadable. The list then stays
+            // empty and setupList shows "No media found".
+            if (listFiles != null) {
+                Arrays.sort(listFiles, l.a.a.a.a.b.c);
+                for (File file2 : listFiles) {
+                    if (!file2.isDirectory()) {
+                        StatusGalleryFragment.this.currentFileName = file2.getName();
+                        String str2 = "fileNames..." + StatusGalleryFragment.this.currentFileName;
+                        // Suffix matching is case-sensitive, so names like "A.JPG" are skipped.
+                        if (StatusGalleryFragment.this.currentFileName.endsWith(".jpg") || StatusGalleryFragment.this.currentFileName.endsWith(".jpeg") || StatusGalleryFragment.this.currentFileName.endsWith(".png") || StatusGalleryFragment.this.currentFileName.endsWith(".gif")) {
+                            WAStatus_gallery wAStatus_gallery = new WAStatus_gallery();
+                            wAStatus_gallery.setFileName(file2.getName());
+                            wAStatus_gallery.setDate(StatusGalleryFragment.formatRelativeDate(file2.lastModified()));
+                            wAStatus_gallery.setStatusType(FileUtils.getStatusType(file2));
+                            wAStatus_gallery.setFilePath(file2.getAbsolutePath());
+                            // Sizes are formatted with the attached context. With no context the
+                            // size text is "".
+                            wAStatus_gallery.setFileSize(StatusGalleryFragment.formatFileSize(file2.length(), StatusGalleryFragment.this.A()));
+                            wAStatus_gallery.setDestPath(StatusGalleryFragment.this.destPath + File.separator + file2.getName());
+                            StatusGalleryFragment.this.statusList.add(wAStatus_gallery);
+                        }
+                    }
+                }
+            }
+            return StatusGalleryFragment.this.statusList;
+        }
+
+        @Override
+        public List<WAStatus_gallery> doInBackground(Void... voidArr) {
+            return listImages(new File(StatusGalleryFragment.this.folderPath + File.separator));
+        }
+
+        @Override
+        public void onPostExecute(List<WAStatus_gallery> list) {
+            super.onPostExecute(list);
+            // The list argument is not used. setupList reads the field the background pass filled.
+            StatusGalleryFragment.this.setupList();
+        }
+    }
+
+    private class VideoLoadTask extends AsyncTask<Void, Void, List<WAStatus_gallery>> {
+        private VideoLoadTask() {
+        }
+
+        private List<WAStatus_gallery> listVideos(File file) {
+            // Same rebuild as the image pass. Only names ending exactly in ".mp4" are kept, and
+            // directories are skipped.
+            StatusGalleryFragment.this.statusList = new ArrayList<>();
+            File[] listFiles = file.listFiles();
+            file.toString();
+            if (listFiles != null) {
+                Arrays.sort(listFiles, l.a.a.a.a.b.c);
+                for (File file2 : listFiles) {
+                    if (!file2.isDirectory()) {
+                        StatusGalleryFragment.this.currentFileName = file2.getName();
+                        String str = "fileNames..." + StatusGalleryFragment.this.currentFileName;
+                        if (StatusGalleryFragment.this.currentFileName.endsWith(".mp4")) {
+                            WAStatus_gallery wAStatus_gallery = new WAStatus_gallery();
+                            wAStatus_gallery.setFileName(file2.getName());
+                            wAStatus_gallery.setDate(StatusGalleryFragment.formatRelativeDate(file2.lastModified()));
+                            wAStatus_gallery.setStatusType(FileUtils.getStatusType(file2));
+                            wAStatus_gallery.setFilePath(file2.getAbsolutePath());
+                            wAStatus_gallery.setFileSize(StatusGalleryFragment.formatFileSize(file2.length(), StatusGalleryFragment.this.A()));
+                            wAStatus_gallery.setDestPath(StatusGalleryFragment.this.destPath + File.separator + file2.getName());
+                            StatusGalleryFragment.this.statusList.add(wAStatus_gallery);
+                        }
+                    }
+                }
+            }
+            return StatusGalleryFragment.this.statusList;
+        }
+
+        @Override
+        public List<WAStatus_gallery> doInBackground(Void... voidArr) {
+            return listVideos(new File(StatusGalleryFragment.this.folderPath + File.separator));
+        }
+
+        @Override
+        public void onPostExecute(List<WAStatus_gallery> list) {
+            super.onPostExecute(list);
+            StatusGalleryFragment.this.setupList();
+        }
+    }
+}

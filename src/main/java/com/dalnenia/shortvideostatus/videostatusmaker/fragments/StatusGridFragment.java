@@ -1,0 +1,258 @@
+package com.dalnenia.shortvideostatus.videostatusmaker.fragments;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalnenia.shortvideostatus.R;
+import com.dalnenia.shortvideostatus.videostatusmaker.Model.WAStatus_gallery;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Lists status files from sourcePath in a two-column grid. The int argument picks images when 0
+ * and videos otherwise.
+ */
+public class StatusGridFragment extends Fragment {
+    private RecyclerView recyclerView;
+    public ArrayList<WAStatus_gallery> statusList;
+    int position;
+    String currentFileName;
+    public String sourcePath = "";
+    public String destPath;
+    private com.dalnenia.shortvideostatus.videostatusmaker.adapter.WAStatusGalleryAdapter adapter;
+    private TextView emptyText;
+
+    private Context context;
+
+    /**
+     * Collects top-level .mp4 files only and skips subfolders. The suffix test is case-sensitive,
+     * so ".MP4" is left out.
+     */
+    private class VideoLoadTask extends AsyncTask<Void, Void, List<WAStatus_gallery>> {
+        private List<WAStatus_gallery> loadVideos(File dir) {
+            // The list is stored in the field as well as returned, because showStatuses reads
+            // statusList instead of the task result.
+            statusList = new ArrayList<>();
+            // listFiles returns null when the folder is missing or unreadable. The list then stays
+            // empty and showStatuses shows "No media found".
+            File[] files = dir.listFiles();
+            dir.toString();
+            if (files != null) {
+                Arrays.sort(files, l.a.a.a.a.b.c);
+                for (File file2 : files) {
+                    if (!file2.isDirectory()) {
+                        currentFileName = file2.getName();
+                        String str = "fileNames..." + currentFileName;
+                        if (currentFileName.endsWith(".mp4")) {
+                            WAStatus_gallery statusModel = new WAStatus_gallery();
+                            statusModel.setFileName(file2.getName());
+                            statusModel.setDate(formatDate(file2.lastModified()));
+                            statusModel.setStatusType(com.dalnenia.shortvideostatus.videostatusmaker.utils.FileUtils.getStatusType(file2));
+                            statusModel.setFilePath(file2.getAbsolutePath());
+                            statusModel.setFileSize(formatFileSize(file2.length(), A()));
+                            // destPath is assigned in O0 before the task starts. Example: file
+                            // "a.mp4" with destPath ".../Download/X" maps to
+                            // ".../Download/X/a.mp4".
+                            statusModel.setDestPath(destPath + File.separator + file2.getName());
+                            statusList.add(statusModel);
+                        }
+                    }
+                }
+            }
+            return statusList;
+        }
+
+        @Override
+        public List<WAStatus_gallery> doInBackground(Void... voids) {
+            File reposDir = new File(sourcePath + File.separator);
+            return loadVideos(reposDir);
+        }
+
+        @Override
+        public void onPostExecute(List<WAStatus_gallery> result) {
+            super.onPostExecute(result);
+            showStatuses();
+        }
+    }
+    /**
+     * Same scan as VideoLoadTask, but it keeps .jpg, .jpeg, .png and .gif. The suffix test is
+     * again case-sensitive.
+     */
+    private class ImageLoadTask extends AsyncTask<Void, Void, List<WAStatus_gallery>> {
+
+
+        private List<WAStatus_gallery> loadImages(File dir) {
+            statusList = new ArrayList<>();
+            File[] files = dir.listFiles();
+            String file = "ffffffffffff" + files;
+            if (files != null) {
+                Arrays.sort(files, l.a.a.a.a.b.c);
+                for (File file2 : files) {
+                    if (!file2.isDirectory()) {
+                        currentFileName = file2.getName();
+                        String str = "fileNames..." + currentFileName;
+                        if (currentFileName.endsWith(".jpg") || currentFileName.endsWith(".jpeg") || currentFileName.endsWith(".png") || currentFileName.endsWith(".gif")) {
+                            WAStatus_gallery statusModel = new WAStatus_gallery();
+                            statusModel.setFileName(file2.getName());
+                            statusModel.setDate(formatDate(file2.lastModified()));
+                            statusModel.setStatusType(com.dalnenia.shortvideostatus.videostatusmaker.utils.FileUtils.getStatusType(file2));
+                            statusModel.setFilePath(file2.getAbsolutePath());
+                            statusModel.setFileSize(formatFileSize(file2.length(), A()));
+                            statusModel.setDestPath(destPath + File.separator + file2.getName());
+                            statusList.add(statusModel);
+                        }
+                    }
+                }
+            }
+            return statusList;
+        }
+
+        @Override
+        public List<WAStatus_gallery> doInBackground(Void... voids) {
+            File reposDir = new File(sourcePath + File.separator);
+            return loadImages(reposDir);
+        }
+
+        @Override
+        public void onPostExecute(List<WAStatus_gallery> result) {
+            super.onPostExecute(result);
+          showStatuses();
+        }
+    }
+
+
+
+    private void initViews(View view) {
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycleviewwp);
+        this.emptyText = (TextView) view.findViewById(R.id.nothing_status);
+    }
+
+
+
+    /**
+     * Returns "" when no context is attached yet. Units step by 1024, so 3,145,728 bytes gives 3.0
+     * in the MiB format. The KiB value is divided as whole numbers first, so 1,536 bytes gives
+     * 1.0.
+     */
+    public static String formatFileSize(long fileSize, Context context) {
+        if (context == null) {
+            return "";
+        }
+        if (fileSize < 1024) {
+            return String.format(context.getString(R.string.app_size_b), new Object[]{Double.valueOf((double) fileSize)});
+        } else if (((double) fileSize) < Math.pow(1024.0d, 2.0d)) {
+            return String.format(context.getString(R.string.app_size_kib), new Object[]{Double.valueOf((double) (fileSize / 1024))});
+        } else if (((double) fileSize) < Math.pow(1024.0d, 3.0d)) {
+            return String.format(context.getString(R.string.app_size_mib), new Object[]{Double.valueOf(((double) fileSize) / Math.pow(1024.0d, 2.0d))});
+        } else {
+            return String.format(context.getString(R.string.app_size_gib), new Object[]{Double.valueOf(((double) fileSize) / Math.pow(1024.0d, 3.0d))});
+        }
+    }
+
+    public static String formatDate(long lastModified) {
+        // The result is relative text with a minimum resolution of 60000 ms, one minute.
+        return DateUtils.getRelativeTimeSpanString(lastModified, System.currentTimeMillis(), 60000).toString();
+    }
+
+    /**
+     * The keys args_arg1 and args_arg2 must match the ones x0 reads back.
+     */
+    public static Fragment newInstance(String path,int i) {
+        Bundle bundle = new Bundle();
+        bundle.putString("args_arg1", path);
+        bundle.putInt("args_arg2", i);
+        Fragment fragment = new StatusGridFragment();
+        fragment.y1(bundle);
+        return fragment;
+    }
+
+    @Override
+    public Context A() {
+        return this.context;
+    }
+
+    @Override
+    public void G1(boolean menuVisible) {
+        super.G1(menuVisible);
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+
+
+            // destPath must be set before either task starts, because the background scan builds
+            // each entry's destination from it.
+            String destPathDir = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + Q().getString(R.string.app_name);
+            destPath = destPathDir;
+            String str = "path::::::::" + sourcePath;
+            String str2 = "path::::pos::::" + position;
+            // Each call starts a new scan that replaces statusList. The empty message stays hidden
+            // until a scan finishes.
+            emptyText.setVisibility(View.GONE);
+            // position 0 lists images, any other value lists videos
+            if(position==0){
+                new ImageLoadTask().execute();
+            }
+            else {
+                new VideoLoadTask().execute();
+            }
+
+
+
+    }
+
+    @Override
+    public void q0(Context context2) {
+        super.q0(context2);
+        this.context = context2;
+    }
+
+    public void showStatuses() {
+        if (statusList.size() == 0) {
+            emptyText.setVisibility(View.VISIBLE);
+            emptyText.setText("No media found");
+        } else {
+            emptyText.setVisibility(View.GONE);
+        }
+        // The layout manager and adapter are rebuilt on every call, so each finished scan fully
+        // replaces the grid contents.
+        this.recyclerView.setLayoutManager(new GridLayoutManager(A(), 2));
+        adapter = new com.dalnenia.shortvideostatus.videostatusmaker.adapter.WAStatusGalleryAdapter(A(), statusList, sourcePath, position);
+        this.recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void S0(View view, Bundle savedInstanceState) {
+        super.S0(view, savedInstanceState);
+    }
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View viewFragment = inflater.inflate(R.layout.frag_wastatus, container, false);
+        initViews(viewFragment);
+        // Arguments are read here, before O0 starts any scan. Without args_arg2, position stays 0
+        // and images are listed.
+        if (x() != null && x().containsKey("args_arg1")) {
+            this.sourcePath = x().getString("args_arg1");
+        }
+        if (x() != null && x().containsKey("args_arg2")) {
+            this.position = x().getInt("args_arg2");
+        }
+        return viewFragment;
+    }
+}

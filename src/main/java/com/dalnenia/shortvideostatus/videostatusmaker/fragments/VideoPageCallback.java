@@ -1,0 +1,58 @@
+package com.dalnenia.shortvideostatus.videostatusmaker.fragments;
+
+import android.view.View;
+
+import com.dalnenia.shortvideostatus.videostatusmaker.Model.Videostatus_data;
+
+import m.r;
+
+/**
+ * Second step of a page load. It stores the paging totals, appends the page to productList and
+ * passes the list to the adapter. Only a 200 reply is handled.
+ */
+class VideoPageCallback implements m.d_2<Videostatus_data> {
+    final TokenCallback tokenCallback;
+
+    VideoPageCallback(TokenCallback tokenCallback) {
+        this.tokenCallback = tokenCallback;
+    }
+
+    @Override
+    public void a(m.b<Videostatus_data> call, Throwable t) {
+        String bb = "onFailure: " + t;
+        
+    }
+
+    @Override
+    public void b(m.b<Videostatus_data> call, r<Videostatus_data> response) {
+        if (response.b() == 200) {
+            Videostatus_data datamain = response.a();
+
+            String bbb = "onResponse: " + datamain.getData().size();
+
+
+            // totalPages and pageSize are overwritten by every response.
+            tokenCallback.fragment.totalPages = datamain.getTotalPages();
+            tokenCallback.fragment.pageSize =datamain.getRecordsPage();
+
+
+            tokenCallback.fragment.productList.addAll(datamain.getData());
+            String All_array_data = "onResponse All_array_data: " + tokenCallback.fragment.productList.size();
+
+
+            tokenCallback.fragment.progressBar.setVisibility(View.GONE);
+
+            if (!tokenCallback.append) {
+                tokenCallback.fragment.adapter.setData(tokenCallback.fragment.productList);
+            } else {
+                tokenCallback.fragment.adapter.addData(tokenCallback.fragment.productList);
+            }
+
+
+            // With totalPages 3, the response to the third loadVideos sets isLastPage, which stops
+            // further paging.
+            tokenCallback.fragment.isLastPage = tokenCallback.fragment.totalPages == tokenCallback.fragment.currentPageNumber;
+            tokenCallback.fragment.isLoading = false;
+        }
+    }
+}

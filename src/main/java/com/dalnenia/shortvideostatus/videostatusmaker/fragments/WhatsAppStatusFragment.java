@@ -1,0 +1,141 @@
+package com.dalnenia.shortvideostatus.videostatusmaker.fragments;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.g_2;
+import androidx.fragment.app.j_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.dalnenia.shortvideostatus.R;
+
+import java.io.File;
+
+/**
+ * The tab setup matches DownloadsFragment, but both pages list the WhatsApp status folder instead
+ * of the app's download folder.
+ */
+public class WhatsAppStatusFragment extends Fragment {
+
+    private WhatsAppPagerAdapter pagerAdapter;
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+    public static String whatsAppStatusPath;
+    public static String downloadPath;
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.act_whatsapp_status, container, false);
+
+        // This is static and read by the adapter, so it must be assigned before the adapter below.
+        // Each inflation overwrites it. Example: root "/storage/emulated/0" gives
+        // "/storage/emulated/0/WhatsApp/Media/.Statuses".
+        whatsAppStatusPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses";
+        // This is built the same way as DownloadsFragment.downloadPath but kept in this class's
+        // own static; the pages below receive only whatsAppStatusPath.
+        downloadPath = Environment.getExternalStorageDirectory().toString() + File.separator +  Environment.DIRECTORY_DOWNLOADS + "/" + Q().getString(R.string.app_name);
+
+
+        pagerAdapter = new WhatsAppPagerAdapter(z());
+        viewPager = view.findViewById(R.id.container);
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout = view.findViewById(R.id.tabLayoutWAViewPager);
+        tabLayout.setupWithViewPager(viewPager);
+        // The tabtxt lookups below and in the listener assume custom_tab_online holds a TextView
+        // with that id. Tabs 0 and 1 exist only because the adapter reports two pages.
+        tabLayout.w(0).m(R.layout.custom_tab_online);
+        tabLayout.w(1).m(R.layout.custom_tab_online);
+        tabLayout.setBackgroundColor(Q().getColor(R.color.colorAccent));
+        ((TextView) (tabLayout.w(0).d().findViewById(R.id.tabtxt))).setTextColor(Q().getColor(R.color.selectedtab));
+        ((TextView) (tabLayout.w(1).d().findViewById(R.id.tabtxt))).setText("Whatsapp Images");
+        ((TextView) (tabLayout.w(0).d().findViewById(R.id.tabtxt))).setText("Whatsapp Videos");
+
+        // b paints a tab's label in selectedtab and c paints it white, matching the initial colour
+        // given to tab 0.
+        tabLayout.c(new TabLayout.d_2() {
+            @Override
+            public void b(TabLayout.g_2 tab) {
+                TextView textView = (TextView) tab.d().findViewById(R.id.tabtxt);
+                textView.setTextColor(Q().getColor(R.color.selectedtab));
+            }
+
+            @Override
+            public void c(TabLayout.g_2 tab) {
+                TextView textView = (TextView) tab.d().findViewById(R.id.tabtxt);
+                textView.setTextColor(Q().getColor(R.color.white));
+            }
+
+            @Override
+            public void a(TabLayout.g_2 arg0) {
+
+            }
+        });
+
+        return view;
+    }
+
+    public class WhatsAppPagerAdapter extends j_2 {
+
+
+        public WhatsAppPagerAdapter(g_2 fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public Fragment u(int position) {
+
+
+            // first tab shows videos, second tab shows images
+            if(position==0) {
+                // Flag 1 gives the video listing and 0 the image listing, because
+                // StatusGridFragment lists images only when its position is 0.
+                return
+                        StatusGridFragment.newInstance(whatsAppStatusPath,1);
+            }
+            else {
+                return
+                        StatusGridFragment.newInstance(whatsAppStatusPath,0);
+            }
+
+        }
+
+        @Override
+        public int e() {
+            // x0 addresses tabs 0 and 1, so this must stay at least 2.
+            return 2;
+        }
+
+        @Override
+        public CharSequence g(int position) {
+            // With two pages, position 0 yields "Whatsapp Video" and position 1 falls to the final
+            // branch.
+            if (position == 2) {
+                return "Saved images";
+            } else if (position == 3) {
+                return "Saved videos";
+            } else if (position == 0) {
+                return "Whatsapp Video";
+            } else {
+                return "Whatsapp Image";
+            }
+
+        }
+
+    }
+
+    public static WhatsAppStatusFragment newInstance(String param1, String param2) {
+        WhatsAppStatusFragment fragment = new WhatsAppStatusFragment();
+        Bundle args = new Bundle();
+
+        fragment.y1(args);
+        return fragment;
+    }
+
+
+}
