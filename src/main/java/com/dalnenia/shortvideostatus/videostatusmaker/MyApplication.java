@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.android.exoplayer2.d1.c_2;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.dalnenia.shortvideostatus.videostatusmaker.activity.AppOpenManager;
 
 /**
  * Holds the process-wide preferences and media cache. onCreate must run before the static
@@ -42,6 +43,7 @@ public class MyApplication extends Application {
 
         preferences = getSharedPreferences("Video Status", MODE_PRIVATE);
         preferencesEditor = preferences.edit();
+        new AppOpenManager(this, true);
 
         if (cacheEvictor == null)
             cacheEvictor = new LeastRecentlyUsedCacheEvictor(maxCacheBytes);

@@ -14,13 +14,15 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds a Retrofit client for a fixed base URL. Every response passes through the interceptor
+ * Builds a Retrofit client for baseUrl. Every response passes through the interceptor
  * below before Gson converts it.
  */
 public class APIClient {
+    public static String baseUrl = "http://203.0.113.10/";
+
     public static Retrofit getClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());
@@ -30,7 +32,7 @@ public class APIClient {
             }
         });
         OkHttpClient okHttpClient = builder.build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://203.0.113.10/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create()).client(okHttpClient)
                 .build();
         return retrofit;
@@ -41,11 +43,11 @@ public class APIClient {
         ResponseBody responseBody = response.body();
         BufferedSource source = responseBody.source();
         try {
-            source.N(Long.MAX_VALUE); // Buffer the entire body.
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Buffer buffer = source.i();
+        Buffer buffer = source.buffer();
         Charset charset = Charset.forName("UTF-8");
         MediaType contentType = responseBody.contentType();
         if (contentType != null) {

@@ -20,7 +20,7 @@ public class APIClient{
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(httpLoggingInterceptor);
+        builder.addInterceptor(httpLoggingInterceptor);
         OkHttpClient okHttpClient = builder.build();
 
         Retrofit retrofit = new Retrofit.Builder()

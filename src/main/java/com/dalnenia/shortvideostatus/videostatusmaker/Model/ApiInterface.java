@@ -1,7 +1,7 @@
 package com.dalnenia.shortvideostatus.videostatusmaker.Model;
 
-import m.w.h_2;
-import m.w.l_2;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 import retrofit2.Call;
 
 public interface ApiInterface {
@@ -9,18 +9,18 @@ public interface ApiInterface {
     /**
      * Both token calls use the same "token" path and take no arguments.
      */
-    @l_2("token")
+    @POST("token")
     Call<tokenclass>astokenkey();
 
 
-    @l_2("token")
+    @POST("token")
     Call<tokenclass>astokenkey_status();
 
 
-    @l_2("catlist")
-    Call<Example> catgorytotal(@h_2("Authorization") String productsParams);
+    @POST("catlist")
+    Call<Example> catgorytotal(@Header("Authorization") String productsParams);
 
-    @l_2("videostatus")
-    Call<Videostatus_data> doGetParticles(@h_2("Authorization") String cityParticlesParams, @h_2 ("currentpage") String counvvvv, @h_2("indexnumber")String idcc);
+    @POST("videostatus")
+    Call<Videostatus_data> doGetParticles(@Header("Authorization") String cityParticlesParams, @Header ("currentpage") String counvvvv, @Header("indexnumber")String idcc);
 
 }

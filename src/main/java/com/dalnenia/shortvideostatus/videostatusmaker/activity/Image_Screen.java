@@ -117,7 +117,7 @@ public class Image_Screen extends AppCompatActivity implements View.OnClickListe
                 preferences.edit().putBoolean("firstrun1", false).commit();
                 animationFrame.setVisibility(View.VISIBLE);
                 ImageView swipingView = (ImageView) findViewById(R.id.swipeanimation);
-                Glide.with(this).load(R.drawable.swipeleftright_btn).f0(R.drawable.swipeleftright_btn).d().into(swipingView);
+                Glide.with(this).load(R.drawable.swipeleftright_btn).placeholder(R.drawable.swipeleftright_btn).centerInside().into(swipingView);
                 // Hides the swipe hint after 4000 ms, that is 4 seconds.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -276,7 +276,7 @@ public class Image_Screen extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -309,8 +309,8 @@ public class Image_Screen extends AppCompatActivity implements View.OnClickListe
      */
     private void showDeleteDialog(final String filePath) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g("Are you sure want to Delete");
-        builder.k(R.string.delete, new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure want to Delete");
+        builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 File file = new File(filePath);
@@ -320,8 +320,8 @@ public class Image_Screen extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        builder.h(R.string.cancel, null);
-        builder.o();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     private void shareStatus(String filePath) {
@@ -576,7 +576,7 @@ public class Image_Screen extends AppCompatActivity implements View.OnClickListe
         ImageView progress = (ImageView) progressDialog.findViewById(R.id.loading);
         TextView textView = (TextView) progressDialog.findViewById(R.id.adsload);
         textView.setText("Loading... ");
-        Glide.with(context).load(R.drawable.videoprogressbar).f0(R.drawable.videoprogressbar).d().into(progress);
+        Glide.with(context).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar).centerInside().into(progress);
 
         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         // The file is fixed when the sheet opens. Later page changes do not affect this sheet.

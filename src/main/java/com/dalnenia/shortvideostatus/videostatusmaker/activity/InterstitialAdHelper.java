@@ -63,7 +63,7 @@ public class InterstitialAdHelper {
             if (MyApplication.isAdmobAdsShow())
                 interstitialAd.show();
         } else {
-            AdFallbackHelper.showFallbackAd(context);
+            AdFallbackHelper.showAd(context);
         }
     }
 

@@ -26,7 +26,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.NativeAdLayout;
@@ -137,12 +137,12 @@ public class MainActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // A null or empty title is skipped, and a null message is skipped.
             if (str != null && str.length() > 0) {
-                builder.n(str);
+                builder.setTitle(str);
             }
             if (str2 != null) {
-                builder.g(str2);
+                builder.setMessage(str2);
             }
-            builder.l(str3, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(str3, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Flags the trip to system settings so onResume checks the permissions when
                     // the user comes back.
@@ -150,28 +150,28 @@ public class MainActivity extends AppCompatActivity {
                     openAppSettings(MainActivity.this);
                 }
             });
-            builder.i(str4, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(str4, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                    builder.g("Give permission to access all video audio and image");
-                    builder.d(false);
-                    builder.l("Yes", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Give permission to access all video audio and image");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.cancel();
                             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                         }
                     });
-                    builder.i("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             MainActivity.this.finish();
                         }
                     });
-                    AlertDialog create = builder.a();
+                    AlertDialog create = builder.create();
                     create.show();
                     create.setCancelable(false);
                 }
             });
-            this.alertDialog = builder.a();
+            this.alertDialog = builder.create();
             this.alertDialog.show();
             this.alertDialog.setCancelable(false);
         }
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
         this.fragments.add(SettingsFragment.newInstance("", ""));
         // A limit of 4 with four pages keeps every fragment alive while switching tabs.
         this.viewPager.setOffscreenPageLimit(4);
-        this.viewPager.setAdapter(new TabPagerAdapter(x()));
+        this.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         selectHomeTab();
         this.homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -231,18 +231,18 @@ public class MainActivity extends AppCompatActivity {
                 viewPager.setCurrentItem(3);
             }
         });
-        this.viewPager.c(new ViewPager.i_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             // Called with the position of the newly selected page
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 // Any index other than 0, 1 or 2 falls through to the settings tab. Each
                 // select*Tab call sets the page that was just selected, which keeps the highlight
                 // and the pager in step.
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
+        startActivity(new Intent(this, Thank_you_act.class));
     }
 
     protected void onCreate(Bundle bundle) {
@@ -499,9 +499,9 @@ public class MainActivity extends AppCompatActivity {
                             return;
                         }
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.g("Give permission to access all video audio and image");
-                        builder.d(false);
-                        builder.l("Yes", new DialogInterface.OnClickListener() {
+                        builder.setMessage("Give permission to access all video audio and image");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.cancel();
                                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -511,12 +511,12 @@ public class MainActivity extends AppCompatActivity {
                                 awaitingSettingsReturn = false;
                             }
                         });
-                        builder.i("No", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 finish();
                             }
                         });
-                        AlertDialog create = builder.a();
+                        AlertDialog create = builder.create();
                         StringBuilder sb = new StringBuilder();
                         sb.append("alert.isShowing():::1111:::::");
                         sb.append(create.isShowing());
@@ -547,27 +547,27 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public class TabPagerAdapter extends j_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         // Page count
         @Override
-        public int e() {
+        public int getCount() {
             // The page count always follows the fragments list filled in setupTabs.
             return fragments.size();
         }
 
         // Fragment for the given page
         @Override
-        public Fragment u(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
         // Title for the given page
         @Override
-        public CharSequence g(int i) {
+        public CharSequence getPageTitle(int i) {
             return i == 0 ? "All" : "home";
         }
     }

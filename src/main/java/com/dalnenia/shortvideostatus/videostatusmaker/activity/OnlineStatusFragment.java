@@ -91,15 +91,15 @@ public class OnlineStatusFragment extends Fragment {
      */
     public void loadPage(boolean shouldLoadMore) {
         progressBar.setVisibility(View.VISIBLE);
-        Glide.with(this).load(R.drawable.videoprogressbar).f0(R.drawable.videoprogressbar).d().into(progressBar);
+        Glide.with(this).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar).centerInside().into(progressBar);
         // Only VideoStatusCallback clears this, and only after a 200 response.
         isLoading = true;
 
-        m.b<tokenclass> tokenc = APIClient.getClient().astokenkey_status();
+        retrofit2.Call<tokenclass> tokenc = APIClient.getClient().astokenkey_status();
         // Incremented before the request because TokenCallback reads currentPage when the token
         // arrives. The first call therefore asks for page 1.
         currentPage+=1;
-        tokenc.E(new TokenCallback(this, shouldLoadMore));
+        tokenc.enqueue(new TokenCallback(this, shouldLoadMore));
 
     }
     /**
@@ -150,7 +150,7 @@ public class OnlineStatusFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        z1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -181,12 +181,12 @@ public class OnlineStatusFragment extends Fragment {
         }
 
         // Modal loading dialog that back cannot dismiss. Feature 1 is Window.FEATURE_NO_TITLE.
-        dialog = new Dialog(r());
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.ads_show_dialog);
         dialog.setCancelable(false);
         ImageView video = (ImageView) dialog.findViewById(R.id.loading);
-        Glide.with(this).load(R.drawable.videoprogressbar).f0(R.drawable.videoprogressbar).d().into(video);
+        Glide.with(this).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar).centerInside().into(video);
         // Paging state resets on every view creation, so a recreated view starts again with an
         // empty list and page 1.
         this.products = new ArrayList<>();
@@ -363,7 +363,7 @@ public class OnlineStatusFragment extends Fragment {
                 animateItem(holder.itemView, position);
                 holder.nameText.setText(items.get(position).getMp3file());
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(items.get(position).getThumb());
-                requestBuilder.I0(new RequestListener<Drawable>() {
+                requestBuilder.listener(new RequestListener<Drawable>() {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -390,7 +390,7 @@ public class OnlineStatusFragment extends Fragment {
                         // is active. The new activity is only created after this handler returns,
                         // so committing after startActivity still happens before the player
                         // starts.
-                        String json = new e.a.d.e_2().q(items);
+                        String json = new com.google.gson.Gson().toJson(items);
                         Intent in_choice=new Intent(online_status_act.currentActivity, Video_player_activity.class);
                         in_choice.putExtra("position",finalPosition);
                         in_choice.putExtra("downloadshow",false);

@@ -50,7 +50,7 @@ import retrofit2.Response;
 
 /**
  * Splash screen that gets storage permission, fetches remote config and the app list when online,
- * runs a 5 second progress animation, then opens FristActivity unless an update is required.
+ * runs a 5 second progress animation, then opens MainActivity unless an update is required.
  */
 public class Splash_act extends AppCompatActivity {
 
@@ -100,6 +100,7 @@ public class Splash_act extends AppCompatActivity {
         public static String nativeBannerImageAdUnit = "YOUR_NATIVE_BANNER_IMAGE_AD_UNIT_ID";
         public static String carouselPlaceholderId   = "_CAROUSEL_IMG_SQUARE_APP_INSTALL#YOUR_PLACEMENT_ID";
         public static String carouselImageId = "_CAROUSEL_IMG_SQUARE_APP_INSTALL#YOUR_PLACEMENT_ID";
+        public static String facebookBannerAdUnit = "YOUR_FACEBOOK_BANNER_PLACEMENT_ID";
 
         public static String saveDirectory ;
     private APIInterface apiService;
@@ -117,7 +118,7 @@ public class Splash_act extends AppCompatActivity {
         if (MyApplication.isAdmobAdsShow())
             InterstitialAdHelper.loadInterstitial(Splash_act.this);
 
-        AdFallbackHelper.init(this);
+        AdFallbackHelper.initAds(this);
 
 
         progressButton      = findViewById(R.id.circularButton1);
@@ -199,8 +200,8 @@ public class Splash_act extends AppCompatActivity {
         final ImageView loading = (ImageView) loadingDialog.findViewById(R.id.loading);
         com.bumptech.glide.Glide.with(Splash_act.this)
                 .load(R.drawable.videoprogressbar)
-                .f0(R.drawable.videoprogressbar)
-                .d()
+                .placeholder(R.drawable.videoprogressbar)
+                .centerInside()
                 .into(loading);
 
     }
@@ -218,8 +219,8 @@ public class Splash_act extends AppCompatActivity {
             public void onResponse(Call<AppList> call, Response<AppList> response) {
                 // Only a 200 response with a body fills the list. Entries carrying this app's own
                 // package name are skipped.
-                if (response.b() == 200) {//connected successfully
-                    AppList catList = response.a();
+                if (response.code() == 200) {//connected successfully
+                    AppList catList = response.body();
                     if (catList != null) {
 
                         List<AppList.DATum> app_List = catList.getDATA();
@@ -274,7 +275,7 @@ public class Splash_act extends AppCompatActivity {
         remoteConfig.b().addOnCompleteListener(Splash_act.this, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.m()) {
+                if (task.isSuccessful()) {
                     remoteConfig.a();
                     configFetched = true;
                     // Integer.parseInt throws NumberFormatException if the config value is not a
@@ -315,10 +316,10 @@ public class Splash_act extends AppCompatActivity {
         if (alertDialog == null || alertDialog != null && !alertDialog.isShowing()) {
             androidx.appcompat.app.AlertDialog.Builder alertDialogBuilderz = new androidx.appcompat.app.AlertDialog.Builder(activity);
             if (title != null && title.length() > 0)
-                alertDialogBuilderz.n(title);
+                alertDialogBuilderz.setTitle(title);
             if (text != null)
-                alertDialogBuilderz.g(text);
-            alertDialogBuilderz.l(pos, new DialogInterface.OnClickListener() {
+                alertDialogBuilderz.setMessage(text);
+            alertDialogBuilderz.setPositiveButton(pos, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // Makes onResume recheck permission when the user comes back from the settings
                     // screen.
@@ -327,13 +328,13 @@ public class Splash_act extends AppCompatActivity {
                 }
             });
 
-            alertDialogBuilderz.i(neg, new DialogInterface.OnClickListener() {
+            alertDialogBuilderz.setNegativeButton(neg, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     androidx.appcompat.app.AlertDialog.Builder alertbox = new androidx.appcompat.app.AlertDialog.Builder(Splash_act.this);
-                    alertbox.g("Give permission to access all video audio and image");
-                    alertbox.d(false);
-                    alertbox.l("Yes", new DialogInterface.OnClickListener() {
+                    alertbox.setMessage("Give permission to access all video audio and image");
+                    alertbox.setCancelable(false);
+                    alertbox.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
                             arg0.cancel();
                             androidx.core.app.ActivityCompat.requestPermissions(Splash_act.this,
@@ -342,12 +343,12 @@ public class Splash_act extends AppCompatActivity {
                         }
                     });
 
-                    alertbox.i("No", new DialogInterface.OnClickListener() {
+                    alertbox.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
                             finish();
                         }
                     });
-                    Dialog alertDialog = alertbox.a();
+                    Dialog alertDialog = alertbox.create();
                     alertDialog.show();
                     alertDialog.setCancelable(false);
 
@@ -355,7 +356,7 @@ public class Splash_act extends AppCompatActivity {
 
             });
 
-            alertDialog = alertDialogBuilderz.a();
+            alertDialog = alertDialogBuilderz.create();
             alertDialog.show();
             alertDialog.setCancelable(false);
         }
@@ -435,10 +436,10 @@ public class Splash_act extends AppCompatActivity {
                                     return;
                                 } else {
                                     androidx.appcompat.app.AlertDialog.Builder alertbox = new androidx.appcompat.app.AlertDialog.Builder(this);
-                                    alertbox.g("Give permission to access all video audio and image");
+                                    alertbox.setMessage("Give permission to access all video audio and image");
 
-                                    alertbox.d(false);
-                                    alertbox.l("Yes", new DialogInterface.OnClickListener() {
+                                    alertbox.setCancelable(false);
+                                    alertbox.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface arg0, int arg1) {
                                             arg0.cancel();
                                             androidx.core.app.ActivityCompat.requestPermissions(Splash_act.this,
@@ -452,13 +453,13 @@ public class Splash_act extends AppCompatActivity {
                                         }
                                     });
 
-                                    alertbox.i("No", new DialogInterface.OnClickListener() {
+                                    alertbox.setNegativeButton("No", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface arg0, int arg1) {
                                             finish();
                                         }
                                     });
 
-                                    Dialog alert = alertbox.a();
+                                    Dialog alert = alertbox.create();
                                     alert.show();
                                     alert.setCancelable(false);
 
@@ -490,7 +491,7 @@ public class Splash_act extends AppCompatActivity {
         if (updateNow == 1) {
             showUpdateDialog();
         } else {
-            startActivity(new Intent(Splash_act.this, FristActivity.class));
+            startActivity(new Intent(Splash_act.this, MainActivity.class));
             finish();
         }
 

@@ -1,43 +1,58 @@
 package com.dalnenia.shortvideostatus.videostatusmaker.activity;
 
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.APIClient;
+import com.dalnenia.shortvideostatus.videostatusmaker.Model.Videostatus_data;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.tokenclass;
 
-import m.b;
-import m.d_2;
-import m.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * First of two chained requests: it gets a token, then asks for page activity.currentPage with it.
+ * First of two chained requests: it gets a token, then asks for page activity.currentPage with it,
+ * or, for the category grid, page fragment.currentPage of fragment.param2 as read at that moment.
  * Failures and non-200 replies start no page request.
  */
-class TokenCallback implements d_2<tokenclass> {
+class TokenCallback implements Callback<tokenclass> {
     final Video_player_activity activity;
+    final OnlineStatusFragment fragment;
     final boolean loadMore;
 
     TokenCallback(Video_player_activity activity, boolean loadMore) {
         this.activity = activity;
+        this.fragment = null;
         this.loadMore = loadMore;
     }
 
+    TokenCallback(OnlineStatusFragment fragment, boolean shouldLoadMore) {
+        this.activity = null;
+        this.fragment = fragment;
+        this.loadMore = shouldLoadMore;
+    }
+
     @Override
-    public void a(b<tokenclass> call, Throwable th) {
+    public void onFailure(Call<tokenclass> call, Throwable th) {
 
         String log = "onFailure: " + th;
         
     }
 
     @Override
-    public void b(b<tokenclass> call, r<tokenclass> response) {
-        if (response.b() == 200) {
-            tokenclass token = response.a();
+    public void onResponse(Call<tokenclass> call, Response<tokenclass> response) {
+        if (response.code() == 200) {
+            tokenclass token = response.body();
             // Sent as a bearer token on the page request.
             String bearerToken = "Bearer " + token.getToken();
+            if (fragment != null) {
+                Call<Videostatus_data> auth = APIClient.getClient().doGetParticles(bearerToken, String.valueOf(fragment.currentPage), fragment.param2);
+                auth.enqueue(new VideoStatusCallback(this));
+                return;
+            }
             APIClient.getClient().doGetParticles(
                     bearerToken, 
                     String.valueOf(activity.currentPage), 
                     activity.indexNumber
-            ).E(new VideoListCallback(this));
+            ).enqueue(new VideoListCallback(this));
         }
     }
 }

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.Videostatus_data;
 
-import m.b;
-import m.d_2;
-import m.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Adds a fetched page to the activity's list and updates the paging state from the response. It
  * runs only for 200 replies; failures change nothing.
  */
-class VideoListCallback implements d_2<Videostatus_data> {
+class VideoListCallback implements Callback<Videostatus_data> {
     final TokenCallback tokenCallback;
 
     VideoListCallback(TokenCallback tokenCallback) {
@@ -20,14 +20,14 @@ class VideoListCallback implements d_2<Videostatus_data> {
     }
 
     @Override
-    public void a(b<Videostatus_data> call, Throwable th) {
+    public void onFailure(Call<Videostatus_data> call, Throwable th) {
         String tsaFinal = "onFailure: " + th;
     }
 
     @Override
-    public void b(b<Videostatus_data> call, r<Videostatus_data> response) {
-        if (response.b() == 200) {
-            Videostatus_data videostatus_data = response.a();
+    public void onResponse(Call<Videostatus_data> call, Response<Videostatus_data> response) {
+        if (response.code() == 200) {
+            Videostatus_data videostatus_data = response.body();
 
             String trendList = "onResponse: " + videostatus_data.getData().size();
             

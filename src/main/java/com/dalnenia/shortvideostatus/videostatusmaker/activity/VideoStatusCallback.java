@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.Videostatus_data;
 
-import m.b;
-import m.d_2;
-import m.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Applies one loaded page: stores the paging totals from the response and appends the page's
  * records to products.
  */
-class VideoStatusCallback implements d_2<Videostatus_data> {
+class VideoStatusCallback implements Callback<Videostatus_data> {
 
     final TokenCallback tokenCallback;
 
@@ -21,13 +21,13 @@ class VideoStatusCallback implements d_2<Videostatus_data> {
     }
 
     @Override
-    public void a(b<Videostatus_data> call, Throwable t) {
+    public void onFailure(Call<Videostatus_data> call, Throwable t) {
     }
 
     @Override
-    public void b(b<Videostatus_data> call, r<Videostatus_data> response) {
-        if (response.b() == 200) {
-            Videostatus_data guitdata = response.a();
+    public void onResponse(Call<Videostatus_data> call, Response<Videostatus_data> response) {
+        if (response.code() == 200) {
+            Videostatus_data guitdata = response.body();
             tokenCallback.fragment.totalPages = guitdata.getTotalPages();
             tokenCallback.fragment.pageSize = guitdata.getRecordsPage();
             // products gathers every page, and the adapter below is handed that whole list rather

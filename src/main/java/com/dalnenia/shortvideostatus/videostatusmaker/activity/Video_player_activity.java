@@ -38,9 +38,9 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -153,7 +153,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
         this.noInternetLayout = (LinearLayout) findViewById(R.id.nointernet);
         this.loadingIndicator = (ImageView) findViewById(R.id.progressBar);
 
-        ((i_2) com.bumptech.glide.b.v(Video_player_activity.this).q(R.drawable.videoprogressbar).f0(R.drawable.videoprogressbar).d()).G0(loadingIndicator);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(Video_player_activity.this).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar).centerInside()).into(loadingIndicator);
 
         ((ImageView) findViewById(R.id.backhome)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -178,7 +178,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
 
             animFrame.setVisibility(View.VISIBLE);
             final ImageView swipImage = (ImageView) findViewById(R.id.swipeanimation);
-            ((i_2) com.bumptech.glide.b.v(Video_player_activity.this).q(R.drawable.swipeup).f0(R.drawable.swipeup).d()).G0(swipImage);
+            ((RequestBuilder) com.bumptech.glide.Glide.with(Video_player_activity.this).load(R.drawable.swipeup).placeholder(R.drawable.swipeup).centerInside()).into(swipImage);
 
             // Hides the swipe hint after 3000 ms.
             new Handler().postDelayed(new Runnable() {
@@ -199,16 +199,16 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
         // "galleryvideo". Its element type must match galleryMode, because playVideo casts each
         // item to that type.
         if (galleryMode == true) {
-            Type type = new e.a.d.x.a<List<WAStatus_gallery>>() {
-            }.e();
+            Type type = new com.google.gson.reflect.TypeToken<List<WAStatus_gallery>>() {
+            }.getType();
             SharedPreferences prefs1 = getSharedPreferences("galleryvideo", Context.MODE_PRIVATE);
-            this.videoList = (ArrayList) new e.a.d.e_2().i(prefs1.getString("product_list_data", ""), type);
+            this.videoList = (ArrayList) new com.google.gson.Gson().fromJson(prefs1.getString("product_list_data", ""), type);
         } else {
 
-            Type type = new e.a.d.x.a<List<Product>>() {
-            }.e();
+            Type type = new com.google.gson.reflect.TypeToken<List<Product>>() {
+            }.getType();
             SharedPreferences prefs1 = getSharedPreferences("galleryvideo", Context.MODE_PRIVATE);
-            this.videoList = (ArrayList) new e.a.d.e_2().i(prefs1.getString("product_list_data", ""), type);
+            this.videoList = (ArrayList) new com.google.gson.Gson().fromJson(prefs1.getString("product_list_data", ""), type);
             // Paging state exists only in online mode. Extra keys must match the sender exactly,
             // including "cuurrentpage".
             currentPage = getIntent().getIntExtra("cuurrentpage",0);
@@ -221,8 +221,8 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
         this.layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
-        k_2 snapHelper1 = new k_2();
-        snapHelper1.b(recyclerView);
+        PagerSnapHelper snapHelper1 = new PagerSnapHelper();
+        snapHelper1.attachToRecyclerView(recyclerView);
 
         downloadShow = getIntent().getBooleanExtra("downloadshow", false);
         // Flags are set before each action because prepareShare, downloadVideo and DownloadTask
@@ -278,19 +278,19 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                 }
             }
         });
-        adapter.x(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
 
-        recyclerView.l(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Each page fills the whole list height, so this is the index of the current page
                 int verticalOffset = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
                 // This runs on every scroll callback; the isLoading guard inside keeps it from
@@ -307,7 +307,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                 }
             }
         });
-        recyclerView.h1(initialPosition);
+        recyclerView.scrollToPosition(initialPosition);
 
         adLayout = findViewById(R.id.rel_add);
         adFrame = (FrameLayout) findViewById(R.id.frame);
@@ -346,7 +346,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                     percentageText = (TextView) downloadDialog.findViewById(R.id.text_percentage);
                     closeIcon = (ImageView) downloadDialog.findViewById(R.id.closeicon);
                     ImageView imageView = (ImageView) downloadDialog.findViewById(R.id.downloading);
-                    ((i_2) com.bumptech.glide.b.v(Video_player_activity.this).q(R.drawable.downloadingg).f0(R.drawable.downloadingg).d()).G0(imageView);
+                    ((RequestBuilder) com.bumptech.glide.Glide.with(Video_player_activity.this).load(R.drawable.downloadingg).placeholder(R.drawable.downloadingg).centerInside()).into(imageView);
                     String fileName = Video_player_activity.this.videoUri;
                     // The saved name is the last URL segment, e.g. ".../clips/song.mp4" gives
                     // "song.mp4".
@@ -374,7 +374,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             public void onClick(final View view) {
                 if(isStatusVideo == true){
                     FileUtils fileUtils1 = new FileUtils();
-                    fileUtils1.saveStatusVideo(videoUri, videoUri.substring(videoUri.lastIndexOf("/") + 1), Video_player_activity.this);
+                    fileUtils1.downloadFile(videoUri, videoUri.substring(videoUri.lastIndexOf("/") + 1), Video_player_activity.this);
                 }else {
 
                     downloadDialog = new Dialog(Video_player_activity.this, R.style.AppBottomSheetDialogTheme);
@@ -385,7 +385,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                     downloadProgress = (ProgressBar) downloadDialog.findViewById(R.id.ProgressBar);
                     percentageText = (TextView) downloadDialog.findViewById(R.id.text_percentage);
                     ImageView imageView = (ImageView) downloadDialog.findViewById(R.id.downloading);
-                    ((i_2) com.bumptech.glide.b.v(Video_player_activity.this).q(R.drawable.downloadingg).f0(R.drawable.downloadingg).d()).G0(imageView);
+                    ((RequestBuilder) com.bumptech.glide.Glide.with(Video_player_activity.this).load(R.drawable.downloadingg).placeholder(R.drawable.downloadingg).centerInside()).into(imageView);
                     closeIcon = (ImageView) downloadDialog.findViewById(R.id.closeicon);
                     String fileName = Video_player_activity.this.videoUri;
                     File savefile = new File(FileUtils.getSavePath(fileName.substring(fileName.lastIndexOf("/") + 1)));
@@ -408,7 +408,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                 }
             }
         });
-        androidx.appcompat.app.c_2.A(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -419,7 +419,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
     public void downloadVideo(String URI, String FileName) {
         if(isStatusVideo == true){
             FileUtils fileUtils1 = new FileUtils();
-            fileUtils1.saveStatusVideo(URI, FileName, this);
+            fileUtils1.downloadFile(URI, FileName, this);
         }else {
 
             downloadDialog = new Dialog(this, R.style.AppBottomSheetDialogTheme);
@@ -430,7 +430,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             downloadProgress = (ProgressBar) downloadDialog.findViewById(R.id.ProgressBar);
             percentageText = (TextView) downloadDialog.findViewById(R.id.text_percentage);
             ImageView imageView = (ImageView) downloadDialog.findViewById(R.id.downloading);
-            ((i_2) com.bumptech.glide.b.v(this).q(R.drawable.downloadingg).f0(R.drawable.downloadingg).d()).G0(imageView);
+            ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(R.drawable.downloadingg).placeholder(R.drawable.downloadingg).centerInside()).into(imageView);
             closeIcon = (ImageView) downloadDialog.findViewById(R.id.closeicon);
 
             File savefile = new File(FileUtils.getSavePath(baseFileName(FileName) + ".mp4"));
@@ -464,9 +464,9 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
      * 10, 10 items, first visible 9 and 1 visible, 9 + 1 >= 10 and a fetch starts.
      */
     public void checkLoadMore() {
-        int visibleItemCount = layoutManager.J();
-        int totalItemCount = layoutManager.Y();
-        int firstVisibleItemPosition = layoutManager.Z1();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         String waymmm = ".........2222....firstVisibleItemPosition :: " + firstVisibleItemPosition;
 
 
@@ -594,9 +594,9 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
      * known root, its path cannot be resolved, or no URI is stored. At API 19 and below it works
      * from the File directly.
      */
-    public static d.k.a.a getDocumentFileForPath(File file, boolean lastPartIsNewFile, Context mContext) {
+    public static androidx.documentfile.provider.DocumentFile getDocumentFileForPath(File file, boolean lastPartIsNewFile, Context mContext) {
         if (Build.VERSION.SDK_INT <= 19) {
-            return d.k.a.a.d(file);
+            return androidx.documentfile.provider.DocumentFile.fromFile(file);
         }
 
         String relativePath = null;
@@ -635,21 +635,21 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             return null;
         }
 
-        d.k.a.a documentFile = d.k.a.a.e(mContext, treeUri);
+        androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(mContext, treeUri);
         if (fileInRootPath) {
             return documentFile;
         }
 
         String[] parts = relativePath.split("\\/");
         for (int i = 0; i < parts.length; i++) {
-            d.k.a.a nextDocumentFile = documentFile.c(parts[i]);
+            androidx.documentfile.provider.DocumentFile nextDocumentFile = documentFile.findFile(parts[i]);
             if (nextDocumentFile == null) {
                 // Missing intermediate segments, and a last segment marked as a new file, go
                 // through a(); a missing existing last segment goes through b() with "image".
                 if ((i < parts.length - 1) || lastPartIsNewFile) {
-                    nextDocumentFile = documentFile.a(parts[i]);
+                    nextDocumentFile = documentFile.createDirectory(parts[i]);
                 } else {
-                    nextDocumentFile = documentFile.b("image", parts[i]);
+                    nextDocumentFile = documentFile.createFile("image", parts[i]);
                 }
             }
             documentFile = nextDocumentFile;
@@ -665,9 +665,9 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
     public static void scanSavedFile(String filePath, Context context) {
 
         if (filePath != null) {
-            d.k.a.a fileDx = getDocumentFileForPath(new File(filePath), false, context);
-            d.k.a.a fd = fileDx != null ? fileDx : d.k.a.a.d(new File(filePath));
-            Uri savedUri = fd.g();
+            androidx.documentfile.provider.DocumentFile fileDx = getDocumentFileForPath(new File(filePath), false, context);
+            androidx.documentfile.provider.DocumentFile fd = fileDx != null ? fileDx : androidx.documentfile.provider.DocumentFile.fromFile(new File(filePath));
+            Uri savedUri = fd.getUri();
             scanMediaFile(savedUri, context);
 
         }
@@ -686,9 +686,9 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
      * The screen closes only when the delete succeeds; a failed delete shows nothing.
      */
     private void showDeleteDialog(String path) {
-        androidx.appcompat.app.a.a_2 ad = new androidx.appcompat.app.a.a_2(this);
-        ad.g("Are you sure want to Delete");
-        ad.k(R.string.delete, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(this);
+        ad.setMessage("Are you sure want to Delete");
+        ad.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -702,8 +702,8 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             }
         });
 
-        ad.h(R.string.cancel, null);
-        ad.o();
+        ad.setNegativeButton(R.string.cancel, null);
+        ad.show();
     }
     private void showRatingDialog() {
         // nextInt(4) gives 0 to 3, so the dialog is offered about one time in four. It appears
@@ -902,7 +902,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
     public void scrollToPositionAndFinish(final int position) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                recyclerView.p1(position);
+                recyclerView.smoothScrollToPosition(position);
                 if (videoList.size() == position) {
 
                     finish();
@@ -932,14 +932,14 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
      */
     public void fetchVideos(boolean isLoadMore) {
         loadingIndicator.setVisibility(View.VISIBLE);
-        ((i_2) com.bumptech.glide.b.v(Video_player_activity.this).q(R.drawable.videoprogressbar).f0(R.drawable.videoprogressbar).d()).G0(loadingIndicator);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(Video_player_activity.this).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar).centerInside()).into(loadingIndicator);
         isLoading = true;
 
-        m.b<tokenclass> call = APIClient.getClient().astokenkey_status();
+        retrofit2.Call<tokenclass> call = APIClient.getClient().astokenkey_status();
 
         currentPage++;
 
-        call.E(new TokenCallback(this, isLoadMore));
+        call.enqueue(new TokenCallback(this, isLoadMore));
     }
 
     /**
@@ -960,10 +960,10 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             exoPlayer.w0(new com.google.android.exoplayer2.source.s.a(mediaSourceFactory).a(Uri.parse(currentWAStatus.getFilePath())));
             toolbarTitle.setText(currentWAStatus.getFileName());
             currentVideoUrl = currentWAStatus.getFilePath();
-            adapter.j();
+            adapter.notifyDataSetChanged();
             exoPlayer.C0(2);
             exoPlayer.H(this);
-            View view = layoutManager.C(position);
+            View view = layoutManager.findViewByPosition(position);
 
             PlayerView playerView = (PlayerView) view.findViewById(R.id.exoplayerView);
             playerView.setPlayer(exoPlayer);
@@ -977,7 +977,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
 
             final Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
             thumbCard.startAnimation(myAnim);
-            com.bumptech.glide.b.v(this).r(currentWAStatus.getFilePath()).G0(imagethumb);
+            com.bumptech.glide.Glide.with(this).load(currentWAStatus.getFilePath()).into(imagethumb);
             exoPlayer.L(true);
 
             player = exoPlayer;
@@ -1028,11 +1028,11 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             String ome_TAG = "ome_Get_Set.getFilePath(:::11:" + currentWAStatus.getVideo();
 
 
-            adapter.j();
-            View view1 = layoutManager.C(position);
+            adapter.notifyDataSetChanged();
+            View view1 = layoutManager.findViewByPosition(position);
             PlayerView playerView1 = (PlayerView) view1.findViewById(R.id.exoplayerView);
             ImageView imagethumb1 = (ImageView) view1.findViewById(R.id.imagethumb);
-            com.bumptech.glide.b.v(this).r(currentWAStatus.getThumb()).G0(imagethumb1);
+            com.bumptech.glide.Glide.with(this).load(currentWAStatus.getThumb()).into(imagethumb1);
             thumbCard = (CardView) view1.findViewById(R.id.imagethumbframe);
             final Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
             thumbCard.startAnimation(myAnim);
@@ -1084,7 +1084,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             downloadProgress = (ProgressBar) downloadDialog.findViewById(R.id.ProgressBar);
             percentageText = (TextView) downloadDialog.findViewById(R.id.text_percentage);
             ImageView imageView = (ImageView) downloadDialog.findViewById(R.id.downloading);
-            ((i_2) com.bumptech.glide.b.v(Video_player_activity.this).q(R.drawable.downloadingg).f0(R.drawable.downloadingg).d()).G0(imageView);
+            ((RequestBuilder) com.bumptech.glide.Glide.with(Video_player_activity.this).load(R.drawable.downloadingg).placeholder(R.drawable.downloadingg).centerInside()).into(imageView);
             closeIcon = (ImageView) downloadDialog.findViewById(R.id.closeicon);
             File savefile = new File(FileUtils.getSavePath(baseFileName(name) + ".mp4"));
             String filename = "videoUri:::::ff:::::::" + savefile;
@@ -1129,7 +1129,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             share.setType("*/*");
             share.putExtra(Intent.EXTRA_TEXT, "Free and Latest Status Downloader " + "https://play.google.com/store/apps/details?id=" + "com.dalnenia.shortvideostatus" + "\n\n");
             share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-            share.putExtra(Intent.EXTRA_STREAM, FileProvider.e(Video_player_activity.this, "com.dalnenia.shortvideostatus.videostatusmaker.FileProvider", new File(uri)));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Video_player_activity.this, "com.dalnenia.shortvideostatus.videostatusmaker.FileProvider", new File(uri)));
             startActivity(Intent.createChooser(share, "Share Using"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1137,7 +1137,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
     }
 
     public void loadFacebookBannerAd() {
-        final NativeBannerAd bannerAd = new NativeBannerAd(this, Splash_act.fbBannerAdUnit);
+        final NativeBannerAd bannerAd = new NativeBannerAd(this, Splash_act.facebookBannerAdUnit);
         bannerAd.setAdListener(new NativeAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -1233,7 +1233,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
      * Replaces whatever adFrame holds when the ad arrives; a load failure leaves it as it was.
      */
     private void loadAdmobNativeAd(final Activity activity, final FrameLayout frameLayout) {
-        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(activity, Splash_act.admobNativeAdUnit);
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(activity, Splash_act.nativeBannerImageAdUnit);
         builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
@@ -1372,7 +1372,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                     // scannedUri is the path reported by the media scan started before the
                     // download.
                     scanSavedFile(Video_player_activity.this.scannedUri, Video_player_activity.this);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
 
                     // The rating dialog is offered only after plain downloads, never after a
                     // download made for sharing.

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -203,14 +203,14 @@ public class online_status_act extends AppCompatActivity {
         tabLayout.setBackgroundColor(Color.TRANSPARENT);
         // tab layout setup
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
 
                 // On a page change, hides the keyboard and empties the search field so text does
                 // not carry over to the next category.
@@ -224,7 +224,7 @@ public class online_status_act extends AppCompatActivity {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -233,7 +233,7 @@ public class online_status_act extends AppCompatActivity {
         // title and fragment for position 0.
         for (int i = 0; i < categories.size(); i++) {
 
-            tabLayout.getTabAt(i).m(R.layout.custom_tab_online);
+            tabLayout.getTabAt(i).setCustomView(R.layout.custom_tab_online);
 
             // first tab title
             if (i == 0) {
@@ -258,9 +258,9 @@ public class online_status_act extends AppCompatActivity {
 
         // This listener is attached after tab 0 is already selected, so the first tab's selected
         // colour is set by hand above.
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 ((TextView) tab.getCustomView()
                         .findViewById(R.id.tabtxt))
@@ -269,7 +269,7 @@ public class online_status_act extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
                 ((TextView) tab.getCustomView()
                         .findViewById(R.id.tabtxt))
@@ -277,7 +277,7 @@ public class online_status_act extends AppCompatActivity {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -286,7 +286,7 @@ public class online_status_act extends AppCompatActivity {
      * One fragment per category. Position 0 gets name "All" and index "0", and the others get the
      * category's name and index number.
      */
-    public class CategoryPagerAdapter extends j_2 {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         public CategoryPagerAdapter(
                 FragmentManager fm) {
@@ -314,12 +314,12 @@ public class online_status_act extends AppCompatActivity {
 
             if (position == 0) {
 
-                return CategoryVideosFragment.newInstance("All",
+                return OnlineStatusFragment.newInstance("All",
                         "0");
 
             } else {
 
-                return CategoryVideosFragment.newInstance(
+                return OnlineStatusFragment.newInstance(
                         categories.get(position).getCategory(),
                         String.valueOf(categories.get(position)
                                 .getIndexNumber()));

@@ -51,7 +51,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
         com.bumptech.glide.Glide.with(context)
                 .load(app.getIcon())
-                .f0(R.drawable.ic_launcher_background)
+                .placeholder(R.drawable.ic_launcher_background)
                 .into(holder.icon);
 
         // The button and the image container both open the same store page.

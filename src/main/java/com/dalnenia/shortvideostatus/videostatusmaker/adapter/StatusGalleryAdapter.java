@@ -38,7 +38,7 @@ import com.dalnenia.shortvideostatus.videostatusmaker.activity.Video_player_acti
 import com.dalnenia.shortvideostatus.videostatusmaker.fragments.WhatsAppStatusFragment;
 import com.dalnenia.shortvideostatus.videostatusmaker.utils.FileUtils;
 
-import util.json.serialization.JsonHelper;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,8 +54,8 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
 
 
     /**
-     * This is compared against WhatsAppStatusFragment.downloadPath and downloadVideoPath to pick
-     * the row layout and the player options.
+     * This is compared against WhatsAppStatusFragment.whatsAppStatusPath to pick the row layout
+     * and against WhatsAppStatusFragment.downloadPath to pick the player options.
      */
     public String galleryType = "";
     /**
@@ -119,10 +119,10 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
         String str2 = "downloadVideo/...............str.....mimeTypemimeTypemimeType......" + str;
         if (str.contains("image")) {
             statusViewHolder.openImageScreen(this.items.get(i));
-        } else if (this.galleryType.equals(WhatsAppStatusFragment.downloadVideoPath)) {
+        } else if (this.galleryType.equals(WhatsAppStatusFragment.downloadPath)) {
             Video_player_activity.galleryMode = true;
             Video_player_activity.isStatusVideo = true;
-            String json = new JsonHelper().toJson(this.items);
+            String json = new Gson().toJson(this.items);
             Intent intent = new Intent(this.context, Video_player_activity.class);
             intent.putExtra("position", i);
             intent.putExtra("downloadshow", true);
@@ -137,7 +137,7 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
         } else {
             Video_player_activity.galleryMode = true;
             Video_player_activity.isStatusVideo = true;
-            String json2 = new JsonHelper().toJson(this.items);
+            String json2 = new Gson().toJson(this.items);
             Intent intent2 = new Intent(this.context, Video_player_activity.class);
             intent2.putExtra("position", i);
             intent2.putExtra("downloadshow", false);
@@ -246,7 +246,7 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
          */
         private void showDeleteDialog(final int i) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(StatusGalleryAdapter.this.context);
-            builder.g("Are you sure want to Delete");
+            builder.setMessage("Are you sure want to Delete");
             builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -305,9 +305,9 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
          */
         public void bind(final WAStatus_gallery wAStatus_gallery) {
             this.titleView.setText(wAStatus_gallery.getFileName());
-            // This is the download gallery mode. The row offers a download icon instead of the
-            // more menu.
-            if (StatusGalleryAdapter.this.galleryType.equalsIgnoreCase(WhatsAppStatusFragment.downloadPath)) {
+            // A listing of the WhatsApp status folder is the download gallery mode. The row offers
+            // a download icon instead of the more menu.
+            if (StatusGalleryAdapter.this.galleryType.equalsIgnoreCase(WhatsAppStatusFragment.whatsAppStatusPath)) {
                 this.downloadIcon.setVisibility(View.VISIBLE);
                 this.moreButton.setVisibility(View.GONE);
                 this.selectedIcon.setVisibility(View.GONE);
@@ -375,10 +375,10 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                                 if (f2.contains("image") || f2.contains("gif")) {
                                     StatusViewHolder statusViewHolder = StatusViewHolder.this;
                                     statusViewHolder.openImageScreen(statusViewHolder.getAdapter().items.get(StatusViewHolder.this.getAdapterPosition()));
-                                } else if (StatusGalleryAdapter.this.galleryType.equals(WhatsAppStatusFragment.downloadVideoPath)) {
+                                } else if (StatusGalleryAdapter.this.galleryType.equals(WhatsAppStatusFragment.downloadPath)) {
                                     Video_player_activity.galleryMode = true;
                                     Video_player_activity.isStatusVideo = true;
-                                    String json = new JsonHelper().toJson(StatusGalleryAdapter.this.items);
+                                    String json = new Gson().toJson(StatusGalleryAdapter.this.items);
                                     Intent intent = new Intent(StatusGalleryAdapter.this.context, Video_player_activity.class);
                                     intent.putExtra("position", StatusViewHolder.this.getAdapterPosition());
                                     intent.putExtra("downloadshow", true);
@@ -390,7 +390,7 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                                 } else {
                                     Video_player_activity.galleryMode = true;
                                     Video_player_activity.isStatusVideo = true;
-                                    String json2 = new JsonHelper().toJson(StatusGalleryAdapter.this.items);
+                                    String json2 = new Gson().toJson(StatusGalleryAdapter.this.items);
                                     Intent intent2 = new Intent(StatusGalleryAdapter.this.context, Video_player_activity.class);
                                     intent2.putExtra("position", StatusViewHolder.this.getAdapterPosition());
                                     intent2.putExtra("downloadshow", false);
@@ -436,7 +436,7 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                                         dialog.setCancelable(false);
                                         ImageView imageView = (ImageView) dialog.findViewById(R.id.loading);
                                         ((TextView) dialog.findViewById(R.id.adsload)).setText("Loading... ");
-                                        ((RequestBuilder) ((RequestBuilder) Glide.with(StatusGalleryAdapter.this.context).load(R.drawable.videoprogressbar).f0(R.drawable.videoprogressbar)).d()).into(imageView);
+                                        ((RequestBuilder) ((RequestBuilder) Glide.with(StatusGalleryAdapter.this.context).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar)).centerCrop()).into(imageView);
                                         wallpaperMenu.dismiss();
                                         if (menuItem.getItemId() == R.id.homescreen) {
                                             dialog.show();

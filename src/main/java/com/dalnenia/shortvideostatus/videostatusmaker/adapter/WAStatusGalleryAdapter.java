@@ -39,7 +39,7 @@ import com.dalnenia.shortvideostatus.videostatusmaker.activity.Video_player_acti
 import com.dalnenia.shortvideostatus.videostatusmaker.fragments.WhatsAppStatusFragment;
 import com.dalnenia.shortvideostatus.videostatusmaker.utils.FileUtils;
 
-import util.json.core.JsonHelper;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -133,7 +133,7 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
             // player is created.
             Video_player_activity.galleryMode = true;
             Video_player_activity.isStatusVideo = true;
-            String abc = new JsonHelper().toJson(WAStatusGalleryAdapter.this.items);
+            String abc = new Gson().toJson(WAStatusGalleryAdapter.this.items);
             Intent intent = new Intent(WAStatusGalleryAdapter.this.context, Video_player_activity.class);
             intent.putExtra("position", position);
             intent.putExtra("downloadshow", true);
@@ -151,7 +151,7 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
 
             Video_player_activity.galleryMode = true;
             Video_player_activity.isStatusVideo = true;
-            String abc = new JsonHelper().toJson(WAStatusGalleryAdapter.this.items);
+            String abc = new Gson().toJson(WAStatusGalleryAdapter.this.items);
             Intent intent = new Intent(WAStatusGalleryAdapter.this.context, Video_player_activity.class);
             intent.putExtra("position", position);
             intent.putExtra("downloadshow", false);
@@ -406,7 +406,7 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
 
                                     Video_player_activity.galleryMode = true;
                                     Video_player_activity.isStatusVideo = true;
-                                    String abc = new JsonHelper().toJson(WAStatusGalleryAdapter.this.items);
+                                    String abc = new Gson().toJson(WAStatusGalleryAdapter.this.items);
                                     Intent intent = new Intent(WAStatusGalleryAdapter.this.context, Video_player_activity.class);
                                     intent.putExtra("position", getAdapterPosition());
                                     intent.putExtra("downloadshow", true);
@@ -420,7 +420,7 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
 
                                     Video_player_activity.galleryMode = true;
                                     Video_player_activity.isStatusVideo = true;
-                                    String abc = new JsonHelper().toJson(WAStatusGalleryAdapter.this.items);
+                                    String abc = new Gson().toJson(WAStatusGalleryAdapter.this.items);
                                     Intent intent = new Intent(WAStatusGalleryAdapter.this.context, Video_player_activity.class);
                                     intent.putExtra("position", getAdapterPosition());
                                     intent.putExtra("downloadshow", false);
@@ -477,8 +477,8 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
                                         ImageView imageView = (ImageView) dialog.findViewById(R.id.loading);
                                         ((TextView) dialog.findViewById(R.id.adsload)).setText("Loading... ");
                                         Glide.with(context).load(R.drawable.videoprogressbar)
-                                                .f0(R.drawable.videoprogressbar)
-                                                .d().into(imageView);
+                                                .placeholder(R.drawable.videoprogressbar)
+                                                .centerCrop().into(imageView);
                                         popup.dismiss();
 
                                         // On API 24 and up, the home and lock choices pass

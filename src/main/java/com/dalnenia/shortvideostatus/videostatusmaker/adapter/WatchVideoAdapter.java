@@ -107,7 +107,7 @@ public class WatchVideoAdapter extends RecyclerView.Adapter<WatchVideoAdapter.Vi
         int size = items.size()-1;
         items.addAll(dataList);
         String tag= ".........2222....dataList :: "+items.size();
-        l(size,dataList.size());
+        notifyItemRangeInserted(size,dataList.size());
     }
 
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,16 +28,16 @@ public class DownloadsFragment extends Fragment {
     public static String downloadPath;
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.act_whatsapp_status, container, false);
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses";
         // This is static so the adapter can read it, and it must be set before the adapter below
         // is created. Each inflation overwrites it. Example: root "/storage/emulated/0" gives
         // "/storage/emulated/0/Download/" plus the app name.
-        downloadPath = Environment.getExternalStorageDirectory().toString() + File.separator +  Environment.DIRECTORY_DOWNLOADS + "/" + Q().getString(R.string.app_name);
+        downloadPath = Environment.getExternalStorageDirectory().toString() + File.separator +  Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
 
 
-        pagerAdapter = new DownloadsPagerAdapter(z());
+        pagerAdapter = new DownloadsPagerAdapter(getChildFragmentManager());
         viewPager = view.findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         tabLayout = view.findViewById(R.id.tabLayoutWAViewPager);
@@ -45,30 +45,30 @@ public class DownloadsFragment extends Fragment {
         // Both tabs get custom_tab_online, and every tabtxt lookup below assumes that layout holds
         // a TextView with that id. Indexes 0 and 1 exist only because the adapter reports two
         // pages.
-        tabLayout.w(0).m(R.layout.custom_tab_online);
-        tabLayout.w(1).m(R.layout.custom_tab_online);
-        tabLayout.setBackgroundColor(Q().getColor(R.color.colorAccent));
-        ((TextView) (tabLayout.w(0).d().findViewById(R.id.tabtxt))).setTextColor(Q().getColor(R.color.selectedtab));
-        ((TextView) (tabLayout.w(1).d().findViewById(R.id.tabtxt))).setText("Download Images");
-        ((TextView) (tabLayout.w(0).d().findViewById(R.id.tabtxt))).setText("Download Videos");
+        tabLayout.getTabAt(0).setCustomView(R.layout.custom_tab_online);
+        tabLayout.getTabAt(1).setCustomView(R.layout.custom_tab_online);
+        tabLayout.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+        ((TextView) (tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tabtxt))).setTextColor(getResources().getColor(R.color.selectedtab));
+        ((TextView) (tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tabtxt))).setText("Download Images");
+        ((TextView) (tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tabtxt))).setText("Download Videos");
 
-        // b paints a tab's label in selectedtab and c paints it white. Tab 0 gets selectedtab up
-        // front so the labels differ before either callback runs.
-        tabLayout.c(new TabLayout.d_2() {
+        // onTabSelected paints a tab's label in selectedtab and onTabUnselected paints it white.
+        // Tab 0 gets selectedtab up front so the labels differ before either callback runs.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g_2 tab) {
-                TextView textView = (TextView) tab.d().findViewById(R.id.tabtxt);
-                textView.setTextColor(Q().getColor(R.color.selectedtab));
+            public void onTabSelected(TabLayout.Tab tab) {
+                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tabtxt);
+                textView.setTextColor(getResources().getColor(R.color.selectedtab));
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                TextView textView = (TextView) tab.d().findViewById(R.id.tabtxt);
-                textView.setTextColor(Q().getColor(R.color.white));
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tabtxt);
+                textView.setTextColor(getResources().getColor(R.color.white));
             }
 
             @Override
-            public void a(TabLayout.g_2 arg0) {
+            public void onTabReselected(TabLayout.Tab arg0) {
 
             }
         });
@@ -76,15 +76,15 @@ public class DownloadsFragment extends Fragment {
         return view;
     }
 
-    public class DownloadsPagerAdapter extends j_2 {
+    public class DownloadsPagerAdapter extends FragmentPagerAdapter {
 
 
-        public DownloadsPagerAdapter(g_2 fragmentManager) {
+        public DownloadsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
 
 
             // first tab shows videos, second tab shows images
@@ -100,13 +100,13 @@ public class DownloadsFragment extends Fragment {
         }
 
         @Override
-        public int e() {
-            // x0 addresses tabs 0 and 1, so this must stay at least 2.
+        public int getCount() {
+            // onCreateView addresses tabs 0 and 1, so this must stay at least 2.
             return 2;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 1) {
                 return "Saved images";
             } else {
@@ -120,7 +120,7 @@ public class DownloadsFragment extends Fragment {
         DownloadsFragment fragment = new DownloadsFragment();
         Bundle args = new Bundle();
 
-        fragment.y1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -21,47 +21,47 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * param1 and param2 are stored under ARG_PARAM1 and ARG_PARAM2, the same keys t0 reads back.
+     * param1 and param2 are stored under ARG_PARAM1 and ARG_PARAM2, the same keys onCreate reads back.
      */
     public static SettingsFragment newInstance(String param1, String param2) {
         SettingsFragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.y1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        if (x() != null) {
-            x().getString(ARG_PARAM1);
-            x().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
     public void shareApp() {
-        String message = "Awesome Video shortvideostatus Found, check out now........." + Q().getString( R.string.app_name)+"       ";
-        String Subject = Q().getString(R.string.app_name);
-        String packagename = r().getPackageName();
+        String message = "Awesome Video shortvideostatus Found, check out now........." + getResources().getString( R.string.app_name)+"       ";
+        String Subject = getResources().getString(R.string.app_name);
+        String packagename = getActivity().getPackageName();
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, Subject);
         // The store link is built from the running package name, so it follows whatever package
         // the app is installed under.
         sharingIntent.putExtra(Intent.EXTRA_TEXT, message + "https://play.google.com/store/apps/details?id=" + packagename);
-        H1(sharingIntent);
+        startActivity(sharingIntent);
     }
 
     public void rateApp() {
         // This opens the same store page as shareApp through a plain VIEW intent on the https URL,
         // so whatever handles that link receives it.
-        H1(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + r().getPackageName())));
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_setting_fragment, container, false);
         shareButton = v.findViewById(R.id.shareapp);
         rateButton = v.findViewById(R.id.rateapp);

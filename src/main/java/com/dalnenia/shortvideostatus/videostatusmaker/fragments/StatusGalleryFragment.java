@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,8 +39,8 @@ public class StatusGalleryFragment extends Fragment {
 
 
     /**
-     * Null context gives "". The KiB branch divides as long before widening, so the fraction is
-     * lost: 1536 gives 1.0, while 1,572,864 in the MiB branch gives 1.5.
+     * Null context gives "". Units step by 1024: 1536 gives 1.5 in the KiB branch and 1,572,864
+     * gives 1.5 in the MiB branch.
      */
     public static String formatFileSize(long j, Context context2) {
         if (context2 == null) {
@@ -49,7 +49,7 @@ public class StatusGalleryFragment extends Fragment {
         if (j < 1024) {
             return String.format(context2.getString(R.string.app_size_b), Double.valueOf((double) j));
         } else if (((double) j) < Math.pow(1024.0d, 2.0d)) {
-            return String.format(context2.getString(R.string.app_size_kib), Double.valueOf((double) (j / 1024)));
+            return String.format(context2.getString(R.string.app_size_kib), Double.valueOf((double) j / 1024));
         } else {
             double d = (double) j;
             if (d < Math.pow(1024.0d, 3.0d)) {
@@ -66,32 +66,32 @@ public class StatusGalleryFragment extends Fragment {
     }
 
     @Override
-    public Context A() {
+    public Context getContext() {
         return this.context;
     }
 
     @Override
-    public void G1(boolean z) {
-        super.G1(z);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         if (z) {
-            k_2 j = G().a();
-            j.i(this);
-            j.e(this);
-            j.f();
+            FragmentTransaction j = getFragmentManager().beginTransaction();
+            j.detach(this);
+            j.attach(this);
+            j.commit();
         }
     }
 
     @Override
-    public void S0(View view, Bundle bundle) {
-        super.S0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // destPath must be set before a load task starts, because each listed item copies it into
         // its own destination path.
-        this.destPath = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + Q().getString(R.string.app_name);
+        this.destPath = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
         String str = "path::::::::" + this.folderPath;
         String str2 = "path::::pos::::" + this.mode;
         // Stays hidden while loading. setupList decides whether to show it once the list is ready.
@@ -115,29 +115,29 @@ public class StatusGalleryFragment extends Fragment {
         } else {
             this.emptyView.setVisibility(View.GONE);
         }
-        this.recyclerView.setLayoutManager(new GridLayoutManager(A(), 2));
-        StatusGalleryAdapter statusViewAdapter = new StatusGalleryAdapter(A(), this.statusList, this.folderPath, this.mode);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        StatusGalleryAdapter statusViewAdapter = new StatusGalleryAdapter(getContext(), this.statusList, this.folderPath, this.mode);
         this.adapter = statusViewAdapter;
         this.recyclerView.setAdapter(statusViewAdapter);
     }
 
     @Override
-    public void q0(Context context2) {
-        super.q0(context2);
+    public void onAttach(Context context2) {
+        super.onAttach(context2);
         this.context = context2;
     }
 
     @Override
-    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.frag_wastatus, viewGroup, false);
         bindViews(inflate);
         // Missing arguments leave folderPath as "" and mode as 0. An empty folderPath makes the
         // tasks list the file system root, since "" plus the separator is "/".
-        if (x() != null && x().containsKey("args_arg1")) {
-            this.folderPath = x().getString("args_arg1");
+        if (getArguments() != null && getArguments().containsKey("args_arg1")) {
+            this.folderPath = getArguments().getString("args_arg1");
         }
-        if (x() != null && x().containsKey("args_arg2")) {
-            this.mode = x().getInt("args_arg2");
+        if (getArguments() != null && getArguments().containsKey("args_arg2")) {
+            this.mode = getArguments().getInt("args_arg2");
         }
         return inflate;
     }
@@ -149,11 +149,11 @@ public class StatusGalleryFragment extends Fragment {
 
     public static Fragment newInstance(String str, int i) {
         Bundle bundle = new Bundle();
-        // These keys must match the ones read in x0.
+        // These keys must match the ones read in onCreateView.
         bundle.putString("args_arg1", str);
         bundle.putInt("args_arg2", i);
         StatusGalleryFragment statusGalleryFragment = new StatusGalleryFragment();
-        statusGalleryFragment.y1(bundle);
+        statusGalleryFragment.setArguments(bundle);
         return statusGalleryFragment;
     }
 
@@ -170,7 +170,7 @@ public class StatusGalleryFragment extends Fragment {
             // listFiles returns null when the folder is missing or unreadable. The list then stays
             // empty and setupList shows "No media found".
             if (listFiles != null) {
-                Arrays.sort(listFiles, l.a.a.a.a.b.c);
+                Arrays.sort(listFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (File file2 : listFiles) {
                     if (!file2.isDirectory()) {
                         StatusGalleryFragment.this.currentFileName = file2.getName();
@@ -184,7 +184,7 @@ public class StatusGalleryFragment extends Fragment {
                             wAStatus_gallery.setFilePath(file2.getAbsolutePath());
                             // Sizes are formatted with the attached context. With no context the
                             // size text is "".
-                            wAStatus_gallery.setFileSize(StatusGalleryFragment.formatFileSize(file2.length(), StatusGalleryFragment.this.A()));
+                            wAStatus_gallery.setFileSize(StatusGalleryFragment.formatFileSize(file2.length(), StatusGalleryFragment.this.getContext()));
                             wAStatus_gallery.setDestPath(StatusGalleryFragment.this.destPath + File.separator + file2.getName());
                             StatusGalleryFragment.this.statusList.add(wAStatus_gallery);
                         }
@@ -218,7 +218,7 @@ public class StatusGalleryFragment extends Fragment {
             File[] listFiles = file.listFiles();
             file.toString();
             if (listFiles != null) {
-                Arrays.sort(listFiles, l.a.a.a.a.b.c);
+                Arrays.sort(listFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (File file2 : listFiles) {
                     if (!file2.isDirectory()) {
                         StatusGalleryFragment.this.currentFileName = file2.getName();
@@ -229,7 +229,7 @@ public class StatusGalleryFragment extends Fragment {
                             wAStatus_gallery.setDate(StatusGalleryFragment.formatRelativeDate(file2.lastModified()));
                             wAStatus_gallery.setStatusType(FileUtils.getStatusType(file2));
                             wAStatus_gallery.setFilePath(file2.getAbsolutePath());
-                            wAStatus_gallery.setFileSize(StatusGalleryFragment.formatFileSize(file2.length(), StatusGalleryFragment.this.A()));
+                            wAStatus_gallery.setFileSize(StatusGalleryFragment.formatFileSize(file2.length(), StatusGalleryFragment.this.getContext()));
                             wAStatus_gallery.setDestPath(StatusGalleryFragment.this.destPath + File.separator + file2.getName());
                             StatusGalleryFragment.this.statusList.add(wAStatus_gallery);
                         }

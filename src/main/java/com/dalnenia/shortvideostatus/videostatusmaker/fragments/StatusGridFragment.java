@@ -52,7 +52,7 @@ public class StatusGridFragment extends Fragment {
             File[] files = dir.listFiles();
             dir.toString();
             if (files != null) {
-                Arrays.sort(files, l.a.a.a.a.b.c);
+                Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (File file2 : files) {
                     if (!file2.isDirectory()) {
                         currentFileName = file2.getName();
@@ -63,8 +63,8 @@ public class StatusGridFragment extends Fragment {
                             statusModel.setDate(formatDate(file2.lastModified()));
                             statusModel.setStatusType(com.dalnenia.shortvideostatus.videostatusmaker.utils.FileUtils.getStatusType(file2));
                             statusModel.setFilePath(file2.getAbsolutePath());
-                            statusModel.setFileSize(formatFileSize(file2.length(), A()));
-                            // destPath is assigned in O0 before the task starts. Example: file
+                            statusModel.setFileSize(formatFileSize(file2.length(), getContext()));
+                            // destPath is assigned in onResume before the task starts. Example: file
                             // "a.mp4" with destPath ".../Download/X" maps to
                             // ".../Download/X/a.mp4".
                             statusModel.setDestPath(destPath + File.separator + file2.getName());
@@ -100,7 +100,7 @@ public class StatusGridFragment extends Fragment {
             File[] files = dir.listFiles();
             String file = "ffffffffffff" + files;
             if (files != null) {
-                Arrays.sort(files, l.a.a.a.a.b.c);
+                Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (File file2 : files) {
                     if (!file2.isDirectory()) {
                         currentFileName = file2.getName();
@@ -111,7 +111,7 @@ public class StatusGridFragment extends Fragment {
                             statusModel.setDate(formatDate(file2.lastModified()));
                             statusModel.setStatusType(com.dalnenia.shortvideostatus.videostatusmaker.utils.FileUtils.getStatusType(file2));
                             statusModel.setFilePath(file2.getAbsolutePath());
-                            statusModel.setFileSize(formatFileSize(file2.length(), A()));
+                            statusModel.setFileSize(formatFileSize(file2.length(), getContext()));
                             statusModel.setDestPath(destPath + File.separator + file2.getName());
                             statusList.add(statusModel);
                         }
@@ -145,8 +145,7 @@ public class StatusGridFragment extends Fragment {
 
     /**
      * Returns "" when no context is attached yet. Units step by 1024, so 3,145,728 bytes gives 3.0
-     * in the MiB format. The KiB value is divided as whole numbers first, so 1,536 bytes gives
-     * 1.0.
+     * in the MiB format and 1,536 bytes gives 1.5 in the KiB format.
      */
     public static String formatFileSize(long fileSize, Context context) {
         if (context == null) {
@@ -155,7 +154,7 @@ public class StatusGridFragment extends Fragment {
         if (fileSize < 1024) {
             return String.format(context.getString(R.string.app_size_b), new Object[]{Double.valueOf((double) fileSize)});
         } else if (((double) fileSize) < Math.pow(1024.0d, 2.0d)) {
-            return String.format(context.getString(R.string.app_size_kib), new Object[]{Double.valueOf((double) (fileSize / 1024))});
+            return String.format(context.getString(R.string.app_size_kib), new Object[]{Double.valueOf((double) fileSize / 1024)});
         } else if (((double) fileSize) < Math.pow(1024.0d, 3.0d)) {
             return String.format(context.getString(R.string.app_size_mib), new Object[]{Double.valueOf(((double) fileSize) / Math.pow(1024.0d, 2.0d))});
         } else {
@@ -169,35 +168,35 @@ public class StatusGridFragment extends Fragment {
     }
 
     /**
-     * The keys args_arg1 and args_arg2 must match the ones x0 reads back.
+     * The keys args_arg1 and args_arg2 must match the ones onCreateView reads back.
      */
     public static Fragment newInstance(String path,int i) {
         Bundle bundle = new Bundle();
         bundle.putString("args_arg1", path);
         bundle.putInt("args_arg2", i);
         Fragment fragment = new StatusGridFragment();
-        fragment.y1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public Context A() {
+    public Context getContext() {
         return this.context;
     }
 
     @Override
-    public void G1(boolean menuVisible) {
-        super.G1(menuVisible);
+    public void setUserVisibleHint(boolean menuVisible) {
+        super.setUserVisibleHint(menuVisible);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
 
             // destPath must be set before either task starts, because the background scan builds
             // each entry's destination from it.
-            String destPathDir = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + Q().getString(R.string.app_name);
+            String destPathDir = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
             destPath = destPathDir;
             String str = "path::::::::" + sourcePath;
             String str2 = "path::::pos::::" + position;
@@ -217,8 +216,8 @@ public class StatusGridFragment extends Fragment {
     }
 
     @Override
-    public void q0(Context context2) {
-        super.q0(context2);
+    public void onAttach(Context context2) {
+        super.onAttach(context2);
         this.context = context2;
     }
 
@@ -231,27 +230,27 @@ public class StatusGridFragment extends Fragment {
         }
         // The layout manager and adapter are rebuilt on every call, so each finished scan fully
         // replaces the grid contents.
-        this.recyclerView.setLayoutManager(new GridLayoutManager(A(), 2));
-        adapter = new com.dalnenia.shortvideostatus.videostatusmaker.adapter.WAStatusGalleryAdapter(A(), statusList, sourcePath, position);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        adapter = new com.dalnenia.shortvideostatus.videostatusmaker.adapter.WAStatusGalleryAdapter(getContext(), statusList, sourcePath, position);
         this.recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewFragment = inflater.inflate(R.layout.frag_wastatus, container, false);
         initViews(viewFragment);
-        // Arguments are read here, before O0 starts any scan. Without args_arg2, position stays 0
-        // and images are listed.
-        if (x() != null && x().containsKey("args_arg1")) {
-            this.sourcePath = x().getString("args_arg1");
+        // Arguments are read here, before onResume starts any scan. Without args_arg2, position
+        // stays 0 and images are listed.
+        if (getArguments() != null && getArguments().containsKey("args_arg1")) {
+            this.sourcePath = getArguments().getString("args_arg1");
         }
-        if (x() != null && x().containsKey("args_arg2")) {
-            this.position = x().getInt("args_arg2");
+        if (getArguments() != null && getArguments().containsKey("args_arg2")) {
+            this.position = getArguments().getInt("args_arg2");
         }
         return viewFragment;
     }

@@ -3,14 +3,14 @@ package com.dalnenia.shortvideostatus.videostatusmaker.fragments;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.APIClient;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.tokenclass;
 
-import m.r;
+import retrofit2.Response;
 
 /**
  * First step of a page load. It gets a token, then requests the page number currentPageNumber
  * holds when the token arrives. On failure or a non-200 reply nothing resets isLoading, so no
  * further page is requested.
  */
-class TokenCallback implements m.d_2<tokenclass> {
+class TokenCallback implements retrofit2.Callback<tokenclass> {
     final VideoListFragment fragment;
     final boolean append;
 
@@ -20,20 +20,20 @@ class TokenCallback implements m.d_2<tokenclass> {
     }
 
     @Override
-    public void a(m.b<tokenclass> call, Throwable t) {
+    public void onFailure(retrofit2.Call<tokenclass> call, Throwable t) {
         String bb = "onFailure: " + t;
        
 
     }
 
     @Override
-    public void b(m.b<tokenclass> call, r<tokenclass> response) {
-        if (response.b() == 200) {
+    public void onResponse(retrofit2.Call<tokenclass> call, Response<tokenclass> response) {
+        if (response.code() == 200) {
             // The token is sent with a "Bearer " prefix on the page request.
-            String token = "Bearer " + response.a().getToken();
+            String token = "Bearer " + response.body().getToken();
             APIClient.getClient()
                     .doGetParticles(token, String.valueOf(fragment.currentPageNumber), "0")
-                    .E(new VideoPageCallback(this));
+                    .enqueue(new VideoPageCallback(this));
         }
     }
 }

@@ -34,7 +34,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.google.android.exoplayer2.a0;
 import com.google.android.exoplayer2.i1.g0.g_2;
@@ -163,8 +163,8 @@ public class VideoListFragment extends Fragment implements p0.a {
      * stopped.
      */
     @Override
-    public void J0() {
-        super.J0();
+    public void onPause() {
+        super.onPause();
         
         isPaused = true;
         pausePlayer();
@@ -188,12 +188,12 @@ public class VideoListFragment extends Fragment implements p0.a {
 
     public static VideoListFragment newInstance(String uri, String title) {
         VideoListFragment fragment = new VideoListFragment();
-        fragment.y1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_video_player_activity, container, false);
        
         addContainer = view.findViewById(R.id.rel_add);
@@ -203,7 +203,7 @@ public class VideoListFragment extends Fragment implements p0.a {
         Video_player_activity.isStatusVideo = false;
         ImageView backHome = view.findViewById(R.id.backhome);
         backHome.setVisibility(View.GONE);
-        ratingPrefs = r().getSharedPreferences("rating_dialog", Context.MODE_PRIVATE);
+        ratingPrefs = getActivity().getSharedPreferences("rating_dialog", Context.MODE_PRIVATE);
         noInternetLayout =view.findViewById(R.id.nointernet);
         initViews(view);
 
@@ -214,12 +214,12 @@ public class VideoListFragment extends Fragment implements p0.a {
     public void initViews(View view) {
        
         progressBar = view.findViewById(R.id.progressBar);
-        com.bumptech.glide.b.u(this).q(R.drawable.videoprogressbar).f0(R.drawable.videoprogressbar).d().G0(progressBar);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar).centerInside().into(progressBar);
         playerView = view.findViewById(R.id.exoplayerView);
         recyclerView = view.findViewById(R.id.recylerview);
         swipeLayout = view.findViewById(R.id.swip_lin);
         frameAnimLayout = view.findViewById(R.id.frameanim);
-        prefs = r().getSharedPreferences("com.dalnenia.shortvideostatus.videostatusmaker", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("com.dalnenia.shortvideostatus.videostatusmaker", Context.MODE_PRIVATE);
         // commit() writes synchronously, so the swipe hint appears only on the very first run.
         if (prefs.getBoolean("firstrun", true)) {
             prefs.edit().putBoolean("firstrun", false).commit();
@@ -227,7 +227,7 @@ public class VideoListFragment extends Fragment implements p0.a {
             ImageView imageAnim = view.findViewById(R.id.swipeanimation);
 
            
-            com.bumptech.glide.b.u(this).q(R.drawable.swipeup).f0(R.drawable.swipeup).d().G0(imageAnim);
+            com.bumptech.glide.Glide.with(this).load(R.drawable.swipeup).placeholder(R.drawable.swipeup).centerInside().into(imageAnim);
             final Handler handler = new Handler();
             // Hides the swipe hint after 3000 ms.
             handler.postDelayed(new Runnable() {
@@ -244,22 +244,22 @@ public class VideoListFragment extends Fragment implements p0.a {
 
 
         
-        if (r().getIntent().hasExtra("video_uri")) {
-            String videoUri = r().getIntent().getStringExtra("video_uri");
+        if (getActivity().getIntent().hasExtra("video_uri")) {
+            String videoUri = getActivity().getIntent().getStringExtra("video_uri");
             
         }
         // Item to open at. It is 0 when the intent has no "position" extra.
-        startPosition = r().getIntent().getIntExtra("position",0);
-        layoutManager = new LinearLayoutManager(r());
+        startPosition = getActivity().getIntent().getIntExtra("position",0);
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
-        k_2 helper = new k_2();
-        helper.b(recyclerView);
+        PagerSnapHelper helper = new PagerSnapHelper();
+        helper.attachToRecyclerView(recyclerView);
         Video_player_activity.downloadShow = false;
         String  ProductSize=".........2222....product_list_data :: "+productList.size();
        
 
-        adapter =new WatchVideoAdapter(r(),new ArrayList<Product>(), new WatchVideoAdapter.OnItemClickListener() {
+        adapter =new WatchVideoAdapter(getActivity(),new ArrayList<Product>(), new WatchVideoAdapter.OnItemClickListener() {
             @Override
             public void onProductClick(int position, Product wallpaper, View view) {
                 if (view.getId() == R.id.share_btn) {
@@ -308,17 +308,17 @@ public class VideoListFragment extends Fragment implements p0.a {
                 }
             }
         });
-        adapter.x(true);
+        adapter.setHasStableIds(true);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                     // Each item fills the list height, so offset divided by height gives the item
                     // index. For example, 3840 / 1920 is item 2.
                     int screenSize = recyclerView.getHeight();
@@ -326,9 +326,9 @@ public class VideoListFragment extends Fragment implements p0.a {
                     int newPosition = (int) position1 / screenSize;
 
                 // Pagination
-                int visibleItemCount = layoutManager.J();
-                    int totalItemCount = layoutManager.Y();
-                    int firstVisibleItemPosition = layoutManager.Z1();
+                int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 String  ProductSize=".........2222....firstVisibleItemPosition :: "+firstVisibleItemPosition;
                 
@@ -380,7 +380,7 @@ public class VideoListFragment extends Fragment implements p0.a {
 
             }
         });
-        recyclerView.h1(startPosition);
+        recyclerView.scrollToPosition(startPosition);
 
         // Paging state is reset before the first load. loadVideos then moves currentPageNumber to
         // 1.
@@ -393,7 +393,7 @@ public class VideoListFragment extends Fragment implements p0.a {
            String  ProductSize3=   "...@@@@.....isfirstpage_ :: " + isFirstPageLoaded;
             loadVideos(true);
         }
-        androidx.appcompat.app.c_2.A(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 
@@ -415,7 +415,7 @@ public class VideoListFragment extends Fragment implements p0.a {
      */
     public boolean isNetworkAvailable() {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) r().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
             return ni != null && ni.isAvailable() && ni.isConnected();
         } catch (Exception e) {
@@ -463,8 +463,8 @@ public class VideoListFragment extends Fragment implements p0.a {
 
        
         u simpleCache = (u)  MyApplication.simpleCache;
-        mediaSourceFactory=new g_2(simpleCache,new s(r(),k0.T(r(),"origin")),2);
-        y0 player = new y0.b(r()).a();
+        mediaSourceFactory=new g_2(simpleCache,new s(getActivity(),k0.T(getActivity(),"origin")),2);
+        y0 player = new y0.b(getActivity()).a();
         player.w0(new com.google.android.exoplayer2.source.s.a(mediaSourceFactory).a(Uri.parse(videoPath)));
         player.H(this);
 
@@ -472,8 +472,8 @@ public class VideoListFragment extends Fragment implements p0.a {
 
        
 
-        adapter.j();
-        View itemView = this.layoutManager.C(position);
+        adapter.notifyDataSetChanged();
+        View itemView = this.layoutManager.findViewByPosition(position);
 
         PlayerView exoPlayerView = itemView.findViewById(R.id.exoplayerView);
 
@@ -482,9 +482,9 @@ public class VideoListFragment extends Fragment implements p0.a {
         FrameLayout playFrame = itemView.findViewById(R.id.playframe);
         playPauseButton = itemView.findViewById(R.id.playpause);
 
-        thumbFrame.startAnimation(AnimationUtils.loadAnimation(r(), R.anim.zoom_in));
+        thumbFrame.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in));
 
-        com.bumptech.glide.b.v(r()).r(product.getThumb()).G0(thumbnailView);
+        com.bumptech.glide.Glide.with(getActivity()).load(product.getThumb()).into(thumbnailView);
 
 
         exoPlayerView.setPlayer(player);
@@ -505,8 +505,8 @@ public class VideoListFragment extends Fragment implements p0.a {
     public boolean isPaused = false;
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         Video_player_activity.downloadShow = false;
         Video_player_activity.galleryMode = false;
         Video_player_activity.isStatusVideo = false;
@@ -547,8 +547,8 @@ public class VideoListFragment extends Fragment implements p0.a {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroy() {
+        super.onDestroy();
         releasePlayer();
     }
 
@@ -571,7 +571,7 @@ public class VideoListFragment extends Fragment implements p0.a {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.p1(position);
+                recyclerView.smoothScrollToPosition(position);
             }
         }, 150);
     }
@@ -662,17 +662,17 @@ public class VideoListFragment extends Fragment implements p0.a {
      */
     public void loadVideos(final boolean clearOldData) {
         progressBar.setVisibility(View.VISIBLE);
-        com.bumptech.glide.b.u(this).q(R.drawable.videoprogressbar).f0(R.drawable.videoprogressbar).d().G0(progressBar);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar).centerInside().into(progressBar);
         isLoading = true;
 
-        m.b<tokenclass> call = APIClient.getClient().astokenkey_status();
+        retrofit2.Call<tokenclass> call = APIClient.getClient().astokenkey_status();
 
         currentPageNumber++;
 
         String  videot=   ".....###....Load_data.......mCurrentPage............mCurrentPage :: " + currentPageNumber;
 
         // clearOldData is passed unchanged as TokenCallback's flag.
-        call.E(new TokenCallback(this, clearOldData));
+        call.enqueue(new TokenCallback(this, clearOldData));
     }
 
     /**
@@ -685,9 +685,9 @@ public class VideoListFragment extends Fragment implements p0.a {
             share.setType("*/*");
             String appUrl = "https://play.google.com/store/apps/details?id=com.dalnenia.shortvideostatus";
             share.putExtra("android.intent.extra.TEXT", "Free and Latest Status Downloader  " + (appUrl + "\n\n"));
-            share.putExtra("android.intent.extra.SUBJECT", Q().getString(R.string.app_name));
-            share.putExtra("android.intent.extra.STREAM", FileProvider.e(r(), "com.dalnenia.shortvideostatus.videostatusmaker.FileProvider", new File(path)));
-            H1(Intent.createChooser(share, "Share Using"));
+            share.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
+            share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getActivity(), "com.dalnenia.shortvideostatus.videostatusmaker.FileProvider", new File(path)));
+            startActivity(Intent.createChooser(share, "Share Using"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -697,18 +697,18 @@ public class VideoListFragment extends Fragment implements p0.a {
      * A toast appears only when the delete succeeds. The list is not refreshed here.
      */
     private void confirmDelete(final String path) {
-        androidx.appcompat.app.a.a_2 builder = new androidx.appcompat.app.a.a_2(r());
-        builder.g("Are you sure want to Delete");
-        builder.k(R.string.delete, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setMessage("Are you sure want to Delete");
+        builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (new File(path).delete()) {
-                    Toast.makeText(r(), "Delete sucessfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Delete sucessfully", Toast.LENGTH_SHORT).show();
                    
                 }
             }
         });
-        builder.h(R.string.cancel, null);
-        builder.o();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     private void showRateDialog() {
@@ -719,7 +719,7 @@ public class VideoListFragment extends Fragment implements p0.a {
        
         if (rate == 1) {
             if (getIntPref("rate_now") < 1) {
-                final Dialog dialog = new Dialog(r());
+                final Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(1);
                 dialog.setContentView(R.layout.dialog_rate_gallery);
                 final RatingBar ratingBar = dialog.findViewById(R.id.iv_rate_us);
@@ -738,13 +738,13 @@ public class VideoListFragment extends Fragment implements p0.a {
 
                         // A zero rating returns before tvRate.setEnabled(true) runs.
                         if (ratingBar.getRating() <= 0) {
-                            tvRate.setTextColor(Q().getColor(R.color.colorPrimary));
+                            tvRate.setTextColor(getResources().getColor(R.color.colorPrimary));
                            
                             ratingimg.setImageResource(R.drawable.angry);
                             return;
                         }
 
-                        tvRate.setTextColor(Q().getColor(R.color.white));
+                        tvRate.setTextColor(getResources().getColor(R.color.white));
                         tvRate.setEnabled(true);
 
                         if (ratingBar.getRating() <= 1) {
@@ -770,7 +770,7 @@ public class VideoListFragment extends Fragment implements p0.a {
                     public void onClick(View v) {
                         float ratedValue = ratingBar.getRating();
                         if (ratedValue == 0.0f) {
-                            Toast.makeText(r(), "Please select rating stars", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please select rating stars", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // Ratings above 0 and up to 3 are counted, then the dialog closes without
@@ -786,7 +786,7 @@ public class VideoListFragment extends Fragment implements p0.a {
 
                             saveIntPref("rate_now", rateCount);
 
-                            Toast.makeText(r(), "Thanks For Rating...", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Thanks For Rating...", Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -797,15 +797,15 @@ public class VideoListFragment extends Fragment implements p0.a {
                       
 
                         saveIntPref("rate_now", rateCount);
-                        String appName = r().getPackageName();
+                        String appName = getActivity().getPackageName();
 
                         Intent onClick = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + appName));
                         try {
-                            Toast.makeText(r(), "Thanks For Rating...", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Thanks For Rating...", Toast.LENGTH_SHORT).show();
 
-                            H1(onClick);
+                            startActivity(onClick);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(r(), "Not found app ", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Not found app ", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -826,28 +826,28 @@ public class VideoListFragment extends Fragment implements p0.a {
         if (isStatusSource) {
             shareFile(videoUri);
         } else {
-            downloadDialog = new Dialog(r(), R.style.AppBottomSheetDialogTheme);
+            downloadDialog = new Dialog(getActivity(), R.style.AppBottomSheetDialogTheme);
             downloadDialog.requestWindowFeature(1);
             downloadDialog.setCancelable(false);
             downloadDialog.setContentView(R.layout.download_dialog);
             // The dialog is 80% of screen width by 35% of height. For example, 1080 x 2340 gives
             // 864 x 819.
-            downloadDialog.getWindow().setLayout((int) (((double) Q().getDisplayMetrics().widthPixels) * 0.8d), (int) (((double) Q().getDisplayMetrics().heightPixels) * 0.35d));
+            downloadDialog.getWindow().setLayout((int) (((double) getResources().getDisplayMetrics().widthPixels) * 0.8d), (int) (((double) getResources().getDisplayMetrics().heightPixels) * 0.35d));
             downloadProgress = (ProgressBar) downloadDialog.findViewById(R.id.ProgressBar);
             percentageText = (TextView) downloadDialog.findViewById(R.id.text_percentage);
 
             ImageView gifImageView = downloadDialog.findViewById(R.id.downloading);
-            com.bumptech.glide.b.u(this).q(R.drawable.downloadingg).f0(R.drawable.downloadingg).d().G0(gifImageView);
+            com.bumptech.glide.Glide.with(this).load(R.drawable.downloadingg).placeholder(R.drawable.downloadingg).centerInside().into(gifImageView);
 
             closeButton = downloadDialog.findViewById(R.id.closeicon);
            
-            String filePath = FileUtils.getDownloadPath(Title + ".mp4");
+            String filePath = FileUtils.getSavePath(Title + ".mp4");
 
             String videoUri_ff = "videoUri:::::ff:::::::" + filePath;
 
             // The scan completes asynchronously. downloadedPath is set in the callback and may
             // still hold an earlier value right after this call.
-            MediaScannerConnection.scanFile(r(), new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getActivity(), new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                    
                     downloadedPath = path;
@@ -860,7 +860,7 @@ public class VideoListFragment extends Fragment implements p0.a {
             if (new File(filePath).exists()) {
                 shareFile(filePath);
             } else {
-                new DownloadTask(r(), downloadDialog, videoUri, filePath).execute(new Void[0]);
+                new DownloadTask(getActivity(), downloadDialog, videoUri, filePath).execute(new Void[0]);
             }
         }
     }
@@ -868,29 +868,29 @@ public class VideoListFragment extends Fragment implements p0.a {
 
 
     /**
-     * Status items are copied with FileUtils.saveStatus. Other items are downloaded, unless the
+     * Status items are copied with FileUtils.downloadFile. Other items are downloaded, unless the
      * target file already exists, which only shows a toast.
      */
     public void downloadVideo(String videoUri, String Title) {
 
         if (isStatusSource) {
             FileUtils fileUtils = new FileUtils();
-            fileUtils.saveStatus(videoUri, Title, r());
+            fileUtils.downloadFile(videoUri, Title, getActivity());
         } else {
-            downloadDialog = new Dialog(r(), R.style.AppBottomSheetDialogTheme);
+            downloadDialog = new Dialog(getActivity(), R.style.AppBottomSheetDialogTheme);
             downloadDialog.requestWindowFeature(1);
             downloadDialog.setCancelable(false);
             downloadDialog.setContentView(R.layout.download_dialog);
-            downloadDialog.getWindow().setLayout((int) (((double) Q().getDisplayMetrics().widthPixels) * 0.8d), (int) (((double) Q().getDisplayMetrics().heightPixels) * 0.35d));
+            downloadDialog.getWindow().setLayout((int) (((double) getResources().getDisplayMetrics().widthPixels) * 0.8d), (int) (((double) getResources().getDisplayMetrics().heightPixels) * 0.35d));
             downloadProgress = (ProgressBar) downloadDialog.findViewById(R.id.ProgressBar);
             percentageText = (TextView) downloadDialog.findViewById(R.id.text_percentage);
 
             ImageView gifImageView = downloadDialog.findViewById(R.id.downloading);
-            com.bumptech.glide.b.u(this).q(R.drawable.downloadingg).f0(R.drawable.downloadingg).d().G0(gifImageView);
+            com.bumptech.glide.Glide.with(this).load(R.drawable.downloadingg).placeholder(R.drawable.downloadingg).centerInside().into(gifImageView);
 
             closeButton = downloadDialog.findViewById(R.id.closeicon);
            
-            String filePath = FileUtils.getDownloadPath(Title + ".mp4");
+            String filePath = FileUtils.getSavePath(Title + ".mp4");
 
             String videoUri_ff = "videoUri:::::ff:::::::" + filePath;
            
@@ -900,7 +900,7 @@ public class VideoListFragment extends Fragment implements p0.a {
             String videoUri_urlvideoo = "videoUri:::::urlvideoo:::::::" + currentVideoUrl;
            
 
-            MediaScannerConnection.scanFile(r(), new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getActivity(), new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                    
                     downloadedPath = path;
@@ -911,9 +911,9 @@ public class VideoListFragment extends Fragment implements p0.a {
           
 
             if (new File(filePath).exists()) {
-                Toast.makeText(r(), "Already Downloaded", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Already Downloaded", Toast.LENGTH_SHORT).show();
             } else {
-                new DownloadTask(r(), downloadDialog, videoUri, filePath).execute(new Void[0]);
+                new DownloadTask(getActivity(), downloadDialog, videoUri, filePath).execute(new Void[0]);
             }
         }
     }
@@ -924,9 +924,9 @@ public class VideoListFragment extends Fragment implements p0.a {
      * creating missing folders on the way. Returns null when no storage root matches, the path
      * can't be resolved, or no URI is stored. On API 19 and below it wraps the plain file.
      */
-    public static d.k.a.a getDocumentFile(File file, boolean isDirectory, Context context) {
+    public static androidx.documentfile.provider.DocumentFile getDocumentFile(File file, boolean isDirectory, Context context) {
         if (Build.VERSION.SDK_INT <= 19) {
-            return d.k.a.a.d(file);
+            return androidx.documentfile.provider.DocumentFile.fromFile(file);
         }
         String baseFolder = findStorageRoot(file, context);
         if (baseFolder == null) {
@@ -958,18 +958,18 @@ public class VideoListFragment extends Fragment implements p0.a {
             return null;
         }
 
-        d.k.a.a document = d.k.a.a.e(context, treeUri);
+        androidx.documentfile.provider.DocumentFile document = androidx.documentfile.provider.DocumentFile.fromTreeUri(context, treeUri);
         if (originalDirectory) {
             return document;
         }
         String[] parts = relativePath.split("\\/");
         for (int i = 0; i < parts.length; i++) {
-            d.k.a.a nextDocument = document.c(parts[i]);
+            androidx.documentfile.provider.DocumentFile nextDocument = document.findFile(parts[i]);
             if (nextDocument == null) {
                 // A missing last segment is created as a file of type "image", unless isDirectory
                 // is set. Every other missing segment is created as a folder.
-                if (i >= parts.length - 1 && !isDirectory) document = document.b("image", parts[i]);
-                else document = document.a(parts[i]);
+                if (i >= parts.length - 1 && !isDirectory) document = document.createFile("image", parts[i]);
+                else document = document.createDirectory(parts[i]);
             } else {
                 document = nextDocument;
             }
@@ -1032,11 +1032,11 @@ public class VideoListFragment extends Fragment implements p0.a {
     public static void scanDownloadedFile(String path, Context context) {
         if (path != null) {
             File file = new File(path);
-            d.k.a.a documentFile = getDocumentFile(file, false, context);
+            androidx.documentfile.provider.DocumentFile documentFile = getDocumentFile(file, false, context);
             if (documentFile == null) {
-                documentFile = d.k.a.a.d(file);
+                documentFile = androidx.documentfile.provider.DocumentFile.fromFile(file);
             }
-            Uri uri = documentFile.g();
+            Uri uri = documentFile.getUri();
             sendMediaScanBroadcast(uri, context);
         }
     }
@@ -1173,9 +1173,9 @@ public class VideoListFragment extends Fragment implements p0.a {
 
                 if (!cancelled) {
                     downloadProgress.setProgress(0);
-                    Toast.makeText(r(), "Download sucessfully", Toast.LENGTH_SHORT).show();
-                    scanDownloadedFile(downloadedPath,r());
-                    adapter.j();
+                    Toast.makeText(getActivity(), "Download sucessfully", Toast.LENGTH_SHORT).show();
+                    scanDownloadedFile(downloadedPath,getActivity());
+                    adapter.notifyDataSetChanged();
                     // The rate dialog is offered only for plain downloads, never when sharing, and
                     // only while Splash_act.dataReady is set.
                     if (!isSharing && Splash_act.dataReady) {

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.Videostatus_data;
 
-import m.r;
+import retrofit2.Response;
 
 /**
  * Second step of a page load. It stores the paging totals, appends the page to productList and
  * passes the list to the adapter. Only a 200 reply is handled.
  */
-class VideoPageCallback implements m.d_2<Videostatus_data> {
+class VideoPageCallback implements retrofit2.Callback<Videostatus_data> {
     final TokenCallback tokenCallback;
 
     VideoPageCallback(TokenCallback tokenCallback) {
@@ -18,15 +18,15 @@ class VideoPageCallback implements m.d_2<Videostatus_data> {
     }
 
     @Override
-    public void a(m.b<Videostatus_data> call, Throwable t) {
+    public void onFailure(retrofit2.Call<Videostatus_data> call, Throwable t) {
         String bb = "onFailure: " + t;
         
     }
 
     @Override
-    public void b(m.b<Videostatus_data> call, r<Videostatus_data> response) {
-        if (response.b() == 200) {
-            Videostatus_data datamain = response.a();
+    public void onResponse(retrofit2.Call<Videostatus_data> call, Response<Videostatus_data> response) {
+        if (response.code() == 200) {
+            Videostatus_data datamain = response.body();
 
             String bbb = "onResponse: " + datamain.getData().size();
 

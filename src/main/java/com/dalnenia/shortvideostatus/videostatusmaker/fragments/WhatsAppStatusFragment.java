@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,7 +30,7 @@ public class WhatsAppStatusFragment extends Fragment {
     public static String downloadPath;
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.act_whatsapp_status, container, false);
 
         // This is static and read by the adapter, so it must be assigned before the adapter below.
@@ -39,40 +39,40 @@ public class WhatsAppStatusFragment extends Fragment {
         whatsAppStatusPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses";
         // This is built the same way as DownloadsFragment.downloadPath but kept in this class's
         // own static; the pages below receive only whatsAppStatusPath.
-        downloadPath = Environment.getExternalStorageDirectory().toString() + File.separator +  Environment.DIRECTORY_DOWNLOADS + "/" + Q().getString(R.string.app_name);
+        downloadPath = Environment.getExternalStorageDirectory().toString() + File.separator +  Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
 
 
-        pagerAdapter = new WhatsAppPagerAdapter(z());
+        pagerAdapter = new WhatsAppPagerAdapter(getChildFragmentManager());
         viewPager = view.findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         tabLayout = view.findViewById(R.id.tabLayoutWAViewPager);
         tabLayout.setupWithViewPager(viewPager);
         // The tabtxt lookups below and in the listener assume custom_tab_online holds a TextView
         // with that id. Tabs 0 and 1 exist only because the adapter reports two pages.
-        tabLayout.w(0).m(R.layout.custom_tab_online);
-        tabLayout.w(1).m(R.layout.custom_tab_online);
-        tabLayout.setBackgroundColor(Q().getColor(R.color.colorAccent));
-        ((TextView) (tabLayout.w(0).d().findViewById(R.id.tabtxt))).setTextColor(Q().getColor(R.color.selectedtab));
-        ((TextView) (tabLayout.w(1).d().findViewById(R.id.tabtxt))).setText("Whatsapp Images");
-        ((TextView) (tabLayout.w(0).d().findViewById(R.id.tabtxt))).setText("Whatsapp Videos");
+        tabLayout.getTabAt(0).setCustomView(R.layout.custom_tab_online);
+        tabLayout.getTabAt(1).setCustomView(R.layout.custom_tab_online);
+        tabLayout.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+        ((TextView) (tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tabtxt))).setTextColor(getResources().getColor(R.color.selectedtab));
+        ((TextView) (tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tabtxt))).setText("Whatsapp Images");
+        ((TextView) (tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tabtxt))).setText("Whatsapp Videos");
 
-        // b paints a tab's label in selectedtab and c paints it white, matching the initial colour
-        // given to tab 0.
-        tabLayout.c(new TabLayout.d_2() {
+        // onTabSelected paints a tab's label in selectedtab and onTabUnselected paints it white,
+        // matching the initial colour given to tab 0.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g_2 tab) {
-                TextView textView = (TextView) tab.d().findViewById(R.id.tabtxt);
-                textView.setTextColor(Q().getColor(R.color.selectedtab));
+            public void onTabSelected(TabLayout.Tab tab) {
+                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tabtxt);
+                textView.setTextColor(getResources().getColor(R.color.selectedtab));
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                TextView textView = (TextView) tab.d().findViewById(R.id.tabtxt);
-                textView.setTextColor(Q().getColor(R.color.white));
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tabtxt);
+                textView.setTextColor(getResources().getColor(R.color.white));
             }
 
             @Override
-            public void a(TabLayout.g_2 arg0) {
+            public void onTabReselected(TabLayout.Tab arg0) {
 
             }
         });
@@ -80,15 +80,15 @@ public class WhatsAppStatusFragment extends Fragment {
         return view;
     }
 
-    public class WhatsAppPagerAdapter extends j_2 {
+    public class WhatsAppPagerAdapter extends FragmentPagerAdapter {
 
 
-        public WhatsAppPagerAdapter(g_2 fragmentManager) {
+        public WhatsAppPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
 
 
             // first tab shows videos, second tab shows images
@@ -106,13 +106,13 @@ public class WhatsAppStatusFragment extends Fragment {
         }
 
         @Override
-        public int e() {
-            // x0 addresses tabs 0 and 1, so this must stay at least 2.
+        public int getCount() {
+            // onCreateView addresses tabs 0 and 1, so this must stay at least 2.
             return 2;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // With two pages, position 0 yields "Whatsapp Video" and position 1 falls to the final
             // branch.
             if (position == 2) {
@@ -133,7 +133,7 @@ public class WhatsAppStatusFragment extends Fragment {
         WhatsAppStatusFragment fragment = new WhatsAppStatusFragment();
         Bundle args = new Bundle();
 
-        fragment.y1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
