@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,8 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("Replacement server at " + server.baseUrl());
+        // Animation frames follow the clock, so the splash's progress takes its 5 s.
+        ShadowChoreographer.setPaused(true);
         Activity splash = Robolectric.buildActivity(Splash_act.class).setup().get();
         settle(500);
         shot(splash, "1-splash");

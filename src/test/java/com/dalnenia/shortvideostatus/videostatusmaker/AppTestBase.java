@@ -1,6 +1,9 @@
 package com.dalnenia.shortvideostatus.videostatusmaker;
 
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.dalnenia.shortvideostatus.videostatusmaker.Data.APIClient;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Splash_act;
@@ -9,7 +12,10 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
 
@@ -32,6 +38,13 @@ public abstract class AppTestBase {
         APIClient.baseUrl = server.baseUrl();
         System.setProperty("remoteconfig.url", server.baseUrl() + "remoteconfig");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // Set by the splash, which runs before the main screen.
+        Splash_act.saveDirectory = Environment.getExternalStorageDirectory() + "/Download/VideoStatus/";
+        // FileProvider keeps the roots it read for the whole process, while under Robolectric each
+        // test has its own external storage: forget the last test's.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper for about ms milliseconds of its clock, waiting for other threads. */
@@ -40,5 +53,11 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(15);
         }
+    }
+
+    /** Runs the main looper until done holds, for about 5 s at the most. */
+    protected static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++)
+            settle(100);
     }
 }

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnenia.shortvideostatus.R;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Image_Screen;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.MainActivity;
-import com.dalnenia.shortvideostatus.videostatusmaker.activity.Splash_act;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Video_player_activity;
 import com.dalnenia.shortvideostatus.videostatusmaker.fragments.DownloadsFragment;
 import com.dalnenia.shortvideostatus.videostatusmaker.fragments.VideoListFragment;
@@ -71,14 +70,12 @@ public class DownloadsTest extends AppTestBase {
     @Before
     public void savedFiles() throws Exception {
         File root = Environment.getExternalStorageDirectory();
-        Splash_act.saveDirectory = root + "/Download/VideoStatus/";
         saved = new File(root, "Download/VideoStatus");
         saved.mkdirs();
         clip = new File(saved, "clip.mp4");
         photo = new File(saved, "photo.jpg");
         Files.write(clip.toPath(), MP4);
         Files.write(photo.toPath(), PNG);
-        HomeFeedTest.forgetFileProviderRoots();
     }
 
     @After

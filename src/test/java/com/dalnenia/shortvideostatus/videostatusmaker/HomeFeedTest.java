@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -50,7 +48,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -79,21 +76,9 @@ public class HomeFeedTest extends AppTestBase {
         }
     }
 
-    /**
-     * FileProvider keeps the roots it read for the whole process, while under Robolectric each
-     * test has its own external storage: forget the last test's.
-     */
-    static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Before
     public void setUp() throws Exception {
-        forgetFileProviderRoots();
-        // Set by the splash, which runs before the main screen.
-        Splash_act.saveDirectory = Environment.getExternalStorageDirectory() + "/Download/VideoStatus/";
         Splash_act.dataReady = true;
     }
 
@@ -239,11 +224,6 @@ public class HomeFeedTest extends AppTestBase {
         JsonArray videos = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/data/videos.json").toPath()))).getAsJsonArray();
         videos.forEach(v -> titles.add(v.getAsJsonObject().get("title").getAsString()));
         return titles;
-    }
-
-    static void settleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++)
-            settle(100);
     }
 
     /** Puts a front before the replacement server that notes "category:page" of each videostatus request. */

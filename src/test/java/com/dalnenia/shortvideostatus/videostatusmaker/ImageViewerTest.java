@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalnenia.shortvideostatus.R;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.WAStatus_gallery;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Image_Screen;
-import com.dalnenia.shortvideostatus.videostatusmaker.activity.Splash_act;
 import com.dalnenia.shortvideostatus.videostatusmaker.fragments.WhatsAppStatusFragment;
 
 import org.junit.After;
@@ -55,11 +54,9 @@ public class ImageViewerTest extends AppTestBase {
         // the clock, as on a device, or one idle of the main looper never ends.
         ShadowChoreographer.setPaused(true);
         File root = Environment.getExternalStorageDirectory();
-        Splash_act.saveDirectory = root + "/Download/VideoStatus/";
         statuses = new File(root, "WhatsApp/Media/.Statuses");
         saved = new File(root, "Download/VideoStatus");
         WhatsAppStatusFragment.whatsAppStatusPath = statuses.getPath();
-        HomeFeedTest.forgetFileProviderRoots();
     }
 
     @After

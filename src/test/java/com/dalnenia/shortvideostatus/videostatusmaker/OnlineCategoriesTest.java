@@ -38,7 +38,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,14 +129,14 @@ public class OnlineCategoriesTest extends AppTestBase {
         EditText search = act.findViewById(R.id.search_view);
 
         search.setText("ROAD");
-        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        settleUntil(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Road Trip"), titles(grid));
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent player = shadowOf(act).getNextStartedActivity();
         assertEquals("Road Trip", listTitle(player.getIntExtra("position", -1)));
 
         search.setText("");
-        waitFor(() -> grid.getAdapter().getItemCount() > 1);
+        settleUntil(() -> grid.getAdapter().getItemCount() > 1);
         assertEquals(ALL, titles(grid));
     }
 
@@ -160,7 +159,7 @@ public class OnlineCategoriesTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(online);
         Splash_act.baseUrl = server.baseUrl();
         overlay.performClick();
-        waitFor(() -> ((TabLayout) act.findViewById(R.id.TabLayout)).getTabCount() > 0);
+        settleUntil(() -> ((TabLayout) act.findViewById(R.id.TabLayout)).getTabCount() > 0);
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(Arrays.asList("All", "Love", "Friendship", "Motivation"), tabLabels(act));
     }
@@ -170,7 +169,7 @@ public class OnlineCategoriesTest extends AppTestBase {
         // Token given, then 401 for the categories: no tabs, the progress stays.
         Splash_act.baseUrl = rejectingServer(false);
         online_status_act act = Robolectric.buildActivity(online_status_act.class).setup().get();
-        waitFor(() -> answered.contains("/catlist"));
+        settleUntil(() -> answered.contains("/catlist"));
         settle(300);
         assertEquals(0, ((TabLayout) act.findViewById(R.id.TabLayout)).getTabCount());
         assertEquals(View.VISIBLE, act.findViewById(R.id.progressBar).getVisibility());
@@ -179,7 +178,7 @@ public class OnlineCategoriesTest extends AppTestBase {
         // Categories given, then 401 for the videos: the tabs come, their grids stay empty.
         Splash_act.baseUrl = rejectingServer(true);
         act = Robolectric.buildActivity(online_status_act.class).setup().get();
-        waitFor(() -> answered.contains("/videostatus"));
+        settleUntil(() -> answered.contains("/videostatus"));
         settle(300);
         assertEquals(Arrays.asList("All", "Love"), tabLabels(act));
         assertEquals(0, grid(act, 0).getAdapter().getItemCount());
@@ -216,7 +215,7 @@ public class OnlineCategoriesTest extends AppTestBase {
     private static online_status_act launchAndLoad() throws Exception {
         online_status_act act = Robolectric.buildActivity(online_status_act.class).setup().get();
         TabLayout tabs = act.findViewById(R.id.TabLayout);
-        waitFor(() -> tabs.getTabCount() > 0 && !loading(grid(act, 0)));
+        settleUntil(() -> tabs.getTabCount() > 0 && !loading(grid(act, 0)));
         return act;
     }
 
@@ -227,20 +226,13 @@ public class OnlineCategoriesTest extends AppTestBase {
             count = grid.getAdapter().getItemCount();
             grid.scrollToPosition(count - 1);
             frame();
-            waitFor(() -> !loading(grid));
+            settleUntil(() -> !loading(grid));
         }
     }
 
     /** The grid's loading image shows from a page request until its page is in. */
     private static boolean loading(RecyclerView grid) {
         return ((View) grid.getParent()).findViewById(R.id.progressbar2).getVisibility() == View.VISIBLE;
-    }
-
-    /** Runs the main looper until done holds, for at most 5 s of real time. */
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end)
-            settle(100);
     }
 
     /** The titles the grid's rows show, top to bottom, the ad row left out. */

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnenia.shortvideostatus.R;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.Product;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.WAStatus_gallery;
-import com.dalnenia.shortvideostatus.videostatusmaker.activity.Splash_act;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Video_player_activity;
 import com.google.gson.Gson;
 
@@ -52,10 +51,7 @@ public class PlayerTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        HomeFeedTest.forgetFileProviderRoots();
         saveFolder = new File(Environment.getExternalStorageDirectory(), "Download/VideoStatus");
-        // Set by the splash, which runs before any player.
-        Splash_act.saveDirectory = saveFolder + "/";
     }
 
     @After

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -172,11 +171,6 @@ public class SplashTest extends AppTestBase {
     }
 
     /** Settles until the server's answer has been taken in (a few seconds at most). */
-    private static void settleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++)
-            settle(100);
-    }
-
     private static AlertDialog latestAlert() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

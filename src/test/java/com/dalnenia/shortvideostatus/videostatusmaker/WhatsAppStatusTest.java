@@ -13,7 +13,6 @@ import com.dalnenia.shortvideostatus.R;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.WAStatus_gallery;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Image_Screen;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.MainActivity;
-import com.dalnenia.shortvideostatus.videostatusmaker.activity.Splash_act;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Video_player_activity;
 import com.dalnenia.shortvideostatus.videostatusmaker.fragments.VideoListFragment;
 import com.dalnenia.shortvideostatus.videostatusmaker.fragments.WhatsAppStatusFragment;
@@ -45,7 +44,6 @@ public class WhatsAppStatusTest extends AppTestBase {
     @Before
     public void folders() {
         File root = Environment.getExternalStorageDirectory();
-        Splash_act.saveDirectory = root + "/Download/VideoStatus/";
         statuses = new File(root, "WhatsApp/Media/.Statuses");
         saved = new File(root, "Download/VideoStatus");
     }
