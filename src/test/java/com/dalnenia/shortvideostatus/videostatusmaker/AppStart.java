@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.MainActivity;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Splash_act;
 
@@ -38,6 +40,8 @@ public class AppStart extends AppTestBase {
         System.out.println("Replacement server at " + server.baseUrl());
         // Animation frames follow the clock, so the splash's progress takes its 5 s.
         ShadowChoreographer.setPaused(true);
+        // The manifest's provider, which a device creates with the app and Robolectric does not.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Activity splash = Robolectric.buildActivity(Splash_act.class).setup().get();
         settle(500);
         shot(splash, "1-splash");
