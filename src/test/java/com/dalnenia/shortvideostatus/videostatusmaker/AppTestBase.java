@@ -1,5 +1,8 @@
 package com.dalnenia.shortvideostatus.videostatusmaker;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -7,7 +10,10 @@ import androidx.core.content.FileProvider;
 
 import com.dalnenia.shortvideostatus.videostatusmaker.Data.APIClient;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Splash_act;
+import com.dalnenia.shortvideostatus.videostatusmaker.activity.Video_player_activity;
+import com.dalnenia.shortvideostatus.videostatusmaker.fragments.VideoListFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -19,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,6 +52,24 @@ public abstract class AppTestBase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The players' static state, which outlives a test in the same sandbox. */
+    @After
+    public void forgetPlayers() {
+        Video_player_activity.galleryMode = false;
+        Video_player_activity.isStatusVideo = false;
+        Video_player_activity.downloadShow = false;
+        VideoListFragment.player = null;
+    }
+
+    /** The file that the activity offered through the share chooser it started last. */
+    protected static Uri sharedStream(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     /** Runs the main looper for about ms milliseconds of its clock, waiting for other threads. */

@@ -22,7 +22,6 @@ import com.dalnenia.shortvideostatus.videostatusmaker.activity.Image_Screen;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.MainActivity;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Video_player_activity;
 import com.dalnenia.shortvideostatus.videostatusmaker.fragments.DownloadsFragment;
-import com.dalnenia.shortvideostatus.videostatusmaker.fragments.VideoListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,10 +80,6 @@ public class DownloadsTest extends AppTestBase {
     @After
     public void reset() {
         Wallpapers.set.clear();
-        Video_player_activity.galleryMode = false;
-        Video_player_activity.isStatusVideo = false;
-        Video_player_activity.downloadShow = false;
-        VideoListFragment.player = null; // the home page's player, left by MainActivity
     }
 
     @Test
@@ -157,11 +152,7 @@ public class DownloadsTest extends AppTestBase {
     public void shareSendsTheFileThroughAChooser() throws Exception {
         openDownloadsTab();
         menu(row(true), R.id.share);
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri stream = sharedStream(main);
         assertEquals("content", stream.getScheme());
         assertTrue(stream.getPath().endsWith("/clip.mp4"));
     }

@@ -85,7 +85,6 @@ public class HomeFeedTest extends AppTestBase {
     @After
     public void resetStatics() {
         MainActivity.currentTab = 0;
-        VideoListFragment.player = null;
         VideoListFragment.isPlaying = false;
         Splash_act.dataReady = false;
         if (front != null)
@@ -209,10 +208,7 @@ public class HomeFeedTest extends AppTestBase {
         openFeed();
         list.getChildAt(0).findViewById(R.id.share_btn).performClick();
         settleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri stream = sharedStream(main);
         assertEquals("com.dalnenia.shortvideostatus.videostatusmaker.FileProvider", stream.getAuthority());
         assertEquals(titles().get(0) + ".mp4", stream.getLastPathSegment());
         assertTrue(new File(Splash_act.saveDirectory + titles().get(0) + ".mp4").exists());

@@ -101,11 +101,7 @@ public class ImageViewerTest extends AppTestBase {
     public void shareSendsTheShownImageThroughAChooser() throws Exception {
         Image_Screen screen = open(statuses, "one.jpg", "two.png");
         screen.findViewById(R.id.share_btn).performClick();
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri stream = sharedStream(screen);
         assertEquals("content", stream.getScheme());
         assertTrue(stream.getPath().endsWith("/two.png"));
     }

@@ -18,7 +18,6 @@ import com.dalnenia.shortvideostatus.R;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.MainActivity;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Thank_you_act;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.online_status_act;
-import com.dalnenia.shortvideostatus.videostatusmaker.fragments.VideoListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +42,6 @@ public class MainScreenTest extends AppTestBase {
     public void resetStatics() {
         MainActivity.currentTab = 0;
         MainActivity.instance = null;
-        VideoListFragment.player = null;
     }
 
     @Test

@@ -66,8 +66,6 @@ public class OnlineCategoriesTest extends AppTestBase {
     public void resetStatics() {
         online_status_act.currentActivity = null;
         online_status_act.searchView = null;
-        Video_player_activity.galleryMode = false;
-        Video_player_activity.isStatusVideo = false;
         Splash_act.adsLoaded = false;
         if (rejecting != null)
             rejecting.stop(0);

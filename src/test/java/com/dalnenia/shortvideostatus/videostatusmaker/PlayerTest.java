@@ -2,7 +2,6 @@ package com.dalnenia.shortvideostatus.videostatusmaker;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,9 +55,6 @@ public class PlayerTest extends AppTestBase {
 
     @After
     public void resetStatics() {
-        Video_player_activity.galleryMode = false;
-        Video_player_activity.isStatusVideo = false;
-        Video_player_activity.downloadShow = false;
         Video_player_activity.isPaused = false;
     }
 
@@ -115,9 +111,7 @@ public class PlayerTest extends AppTestBase {
     /** The file offered by the share chooser the player started last. */
     private String sharedFileName() throws Exception {
         settleUntil(() -> shadowOf(player).peekNextStartedActivity() != null);
-        Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        return ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();
+        return sharedStream(player).getLastPathSegment();
     }
 
     @Test

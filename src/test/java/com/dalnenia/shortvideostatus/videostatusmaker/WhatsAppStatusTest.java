@@ -14,7 +14,6 @@ import com.dalnenia.shortvideostatus.videostatusmaker.Model.WAStatus_gallery;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Image_Screen;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.MainActivity;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Video_player_activity;
-import com.dalnenia.shortvideostatus.videostatusmaker.fragments.VideoListFragment;
 import com.dalnenia.shortvideostatus.videostatusmaker.fragments.WhatsAppStatusFragment;
 import com.dalnenia.shortvideostatus.videostatusmaker.utils.FileUtils;
 
@@ -50,10 +49,6 @@ public class WhatsAppStatusTest extends AppTestBase {
 
     @After
     public void reset() {
-        Video_player_activity.galleryMode = false;
-        Video_player_activity.isStatusVideo = false;
-        Video_player_activity.downloadShow = false;
-        VideoListFragment.player = null; // the home page's player, left by MainActivity
     }
 
     @Test
