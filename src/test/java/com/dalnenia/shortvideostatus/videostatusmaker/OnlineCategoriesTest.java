@@ -3,15 +3,20 @@ package com.dalnenia.shortvideostatus.videostatusmaker;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnenia.shortvideostatus.R;
+import com.dalnenia.shortvideostatus.videostatusmaker.activity.OnlineStatusFragment;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Splash_act;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Video_player_activity;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.online_status_act;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -60,6 +66,7 @@ public class OnlineCategoriesTest extends AppTestBase {
             "Sunset Promise", "First Dance", "Long Drive");
 
     private HttpServer rejecting;
+    private boolean garbledCategories;
     private final Set<String> answered = ConcurrentHashMap.newKeySet();
 
     @After
@@ -126,6 +133,14 @@ public class OnlineCategoriesTest extends AppTestBase {
         scrollToEnd(grid);
         EditText search = act.findViewById(R.id.search_view);
 
+        // On a device the filtering runs on a worker thread (here the shadow runs it in line): it
+        // must leave the grid's rows to the main thread.
+        int rows = grid.getAdapter().getItemCount();
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((OnlineStatusFragment.StatusAdapter) grid.getAdapter()).getFilter(), "ROAD");
+        assertEquals(rows, grid.getAdapter().getItemCount());
+
         search.setText("ROAD");
         settleUntil(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Road Trip"), titles(grid));
@@ -163,23 +178,78 @@ public class OnlineCategoriesTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedTokenOrCategoryRequestShowsTheRetryOverlayAndItsTapLoadsTheTabs() throws Exception {
+        Splash_act.baseUrl = closedPortUrl();   // online, but the token request fails
+        online_status_act act = Robolectric.buildActivity(online_status_act.class).setup().get();
+        View overlay = act.findViewById(R.id.nointernet);
+        settleUntil(() -> overlay.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        garbledCategories = true;   // the token comes, the categories can't be read
+        Splash_act.baseUrl = rejectingServer(false);
+        overlay.performClick();
+        assertEquals(View.GONE, overlay.getVisibility());
+        settleUntil(() -> overlay.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        Splash_act.baseUrl = server.baseUrl();
+        overlay.performClick();
+        settleUntil(() -> ((TabLayout) act.findViewById(R.id.TabLayout)).getTabCount() > 0);
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(Arrays.asList("All", "Love", "Friendship", "Motivation"), tabLabels(act));
+    }
+
+    @Test
+    public void eachPageIsReportedToItsGridAsTheRowsItAdds() throws Exception {
+        online_status_act act = Robolectric.buildActivity(online_status_act.class).setup().get();
+        List<String> wrong = new ArrayList<>();
+        act.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                RecyclerView.Adapter<?> rows = ((RecyclerView) v.findViewById(R.id.recyclerview)).getAdapter();
+                int[] known = {rows.getItemCount()};
+                rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        known[0] = rows.getItemCount();
+                    }
+
+                    @Override
+                    public void onItemRangeInserted(int start, int count) {
+                        if (start < 0 || start > known[0] || known[0] + count != rows.getItemCount())
+                            wrong.add(start + "+" + count + " of " + rows.getItemCount());
+                        known[0] = rows.getItemCount();
+                    }
+                });
+            }
+        }, false);
+        TabLayout tabs = act.findViewById(R.id.TabLayout);
+        settleUntil(() -> tabs.getTabCount() > 0 && !loading(grid(act, 0)));
+        scrollToEnd(grid(act, 0));
+        assertEquals(new ArrayList<String>(), wrong);
+    }
+
+    @Test
     public void aRejectedTokenGivesNoDataAndNoCrash() throws Exception {
-        // Token given, then 401 for the categories: no tabs, the progress stays.
+        // Token given, then 401 for the categories: no tabs, the retry overlay.
         Splash_act.baseUrl = rejectingServer(false);
         online_status_act act = Robolectric.buildActivity(online_status_act.class).setup().get();
         settleUntil(() -> answered.contains("/catlist"));
         settle(300);
         assertEquals(0, ((TabLayout) act.findViewById(R.id.TabLayout)).getTabCount());
         assertEquals(View.VISIBLE, act.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.nointernet).getVisibility());
         rejecting.stop(0);
 
-        // Categories given, then 401 for the videos: the tabs come, their grids stay empty.
+        // Categories given, then 401 for the videos: the tabs come, their grids stay empty and
+        // stop loading.
         Splash_act.baseUrl = rejectingServer(true);
         act = Robolectric.buildActivity(online_status_act.class).setup().get();
         settleUntil(() -> answered.contains("/videostatus"));
         settle(300);
         assertEquals(Arrays.asList("All", "Love"), tabLabels(act));
         assertEquals(0, grid(act, 0).getAdapter().getItemCount());
+        assertFalse(loading(grid(act, 0)));
     }
 
     @Test
@@ -274,6 +344,9 @@ public class OnlineCategoriesTest extends AppTestBase {
             if (path.equals("/token")) {
                 status = 200;
                 body = "{\"token\":\"stale\"}";
+            } else if (path.equals("/catlist") && garbledCategories) {
+                status = 200;
+                body = "[]";
             } else if (path.equals("/catlist") && giveCategories) {
                 status = 200;
                 body = "{\"Message\":\"Success\",\"Total Category\":2,\"Data\":["

@@ -114,6 +114,18 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
+    public void aMissingOrNonNumericConfigValueCountsAsZero() throws Exception {
+        server.setConfig("AdmobAdsShow", "");
+        server.setConfig("updatenow", "soon");
+        Splash_act.updateNow = 1;
+        Splash_act splash = Robolectric.buildActivity(Splash_act.class).setup().get();
+        settleUntil(() -> splash.configFetched);
+        settle(100);
+        assertFalse(MyApplication.isAdmobAdsShow());
+        assertEquals(0, Splash_act.updateNow);
+    }
+
+    @Test
     public void moreAppsListLeavesOutOwnPackage() throws Exception {
         Robolectric.buildActivity(Splash_act.class).setup();
         settleUntil(() -> !Splash_act.appListItems.isEmpty());

@@ -92,7 +92,7 @@ public class OnlineStatusFragment extends Fragment {
     public void loadPage(boolean shouldLoadMore) {
         progressBar.setVisibility(View.VISIBLE);
         Glide.with(this).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar).centerInside().into(progressBar);
-        // Only VideoStatusCallback clears this, and only after a 200 response.
+        // Cleared when the page has been applied or a request for it has failed.
         isLoading = true;
 
         retrofit2.Call<tokenclass> tokenc = APIClient.getClient().astokenkey_status();
@@ -242,10 +242,13 @@ public class OnlineStatusFragment extends Fragment {
                 @Override
                 public FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
+                    // Runs on a worker thread: items is only replaced in publishResults, on the
+                    // main thread.
+                    ArrayList<Product> result;
                     if (charString.isEmpty()) {
                         // An empty query restores products itself, so later appended pages appear
                         // without filtering again.
-                        items = products;
+                        result = products;
                     } else {
                         ArrayList<Product> filteredList = new ArrayList<>();
                         for (Product document_Information_Model : products) {
@@ -254,10 +257,10 @@ public class OnlineStatusFragment extends Fragment {
                                 filteredList.add(document_Information_Model);
                             }
                         }
-                        items = filteredList;
+                        result = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = items;
+                    filterResults.values = result;
                     return filterResults;
                 }
                 @Override
@@ -300,14 +303,14 @@ public class OnlineStatusFragment extends Fragment {
             notifyDataSetChanged();
         }
         /**
-         * Rerolls the ad position the same way setItems does before appending.
+         * Rerolls the ad position the same way setItems does before appending. The ad row may
+         * move, so the whole grid is rebound.
          */
         public void addItems(ArrayList<Product> list)
         {
             AD_ROW_POSITION = new Random().nextInt(4) +2;
-            int list_size=items.size()-1;
             items.addAll(list);
-            notifyItemRangeInserted(list_size, list.size());
+            notifyDataSetChanged();
         }
 
         @Override

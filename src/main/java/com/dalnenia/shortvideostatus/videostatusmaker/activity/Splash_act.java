@@ -278,12 +278,11 @@ public class Splash_act extends AppCompatActivity {
                 if (task.isSuccessful()) {
                     remoteConfig.a();
                     configFetched = true;
-                    // Integer.parseInt throws NumberFormatException if the config value is not a
-                    // number.
-                    MyApplication.setAdmobAdsShow(Integer.parseInt(remoteConfig.e("AdmobAdsShow") + "") == 1);
+                    // A missing or non-numeric config value counts as 0.
+                    MyApplication.setAdmobAdsShow(configInt(remoteConfig.e("AdmobAdsShow") + "") == 1);
                     remoteConfigReady = true;
                     if (1 == 1) {
-                        onlineAdsId = Integer.parseInt(remoteConfig.e("Online_Ads_ID") + "");
+                        onlineAdsId = configInt(remoteConfig.e("Online_Ads_ID") + "");
                         // Ad units, updateNow and the store link are taken from config only when
                         // Online_Ads_ID is 1. Any other value keeps the defaults.
                         if (onlineAdsId == 1) {
@@ -293,7 +292,7 @@ public class Splash_act extends AppCompatActivity {
                             nativeBannerAdUnit = remoteConfig.e("google_native_banner") + "";
                             nativeExitAdUnit = remoteConfig.e("google_native_exit") + "";
                             nativeBannerImageAdUnit = remoteConfig.e("google_native_banner_Image_Screen") + "";
-                            updateNow = Integer.parseInt(remoteConfig.e("updatenow") + "");
+                            updateNow = configInt(remoteConfig.e("updatenow") + "");
                             playStoreUrl = remoteConfig.e("playstore_link") + "";
                             appPackageName = remoteConfig.e("package_name") + "";
 
@@ -309,6 +308,14 @@ public class Splash_act extends AppCompatActivity {
         });
     }
 
+    /** The config value as a number, or 0 when it is missing (empty) or not a number. */
+    private static int configInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     public void showPermissionDialog(Context activity, String title, String text, String pos, String neg) {
         // Skips building a new dialog while the previous one is still showing, so repeated denials
@@ -529,10 +536,11 @@ public class Splash_act extends AppCompatActivity {
         super.onResume();
         // Runs only after a return from settings, and the flag is cleared so that later resumes do
         // not ask again.
-        if (pendingSettingsReturn && !checkStoragePermission()) {
+        if (pendingSettingsReturn) {
             checkStoragePermission();
             pendingSettingsReturn = false;
         }
+        timer.cancel();
         timer = new Timer();
         // The dismiss task exists only if createTimerTask ran earlier. It is rebuilt because a
         // TimerTask cannot be scheduled twice. It first runs after 500 ms and then every 1000 ms.

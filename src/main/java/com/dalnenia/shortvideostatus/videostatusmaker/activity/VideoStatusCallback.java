@@ -10,7 +10,7 @@ import retrofit2.Response;
 
 /**
  * Applies one loaded page: stores the paging totals from the response and appends the page's
- * records to products.
+ * records to products. A failed page undoes loadPage's step, so the next scroll asks for it again.
  */
 class VideoStatusCallback implements Callback<Videostatus_data> {
 
@@ -22,6 +22,9 @@ class VideoStatusCallback implements Callback<Videostatus_data> {
 
     @Override
     public void onFailure(Call<Videostatus_data> call, Throwable t) {
+        tokenCallback.fragment.currentPage -= 1;
+        tokenCallback.fragment.progressBar.setVisibility(View.GONE);
+        tokenCallback.fragment.isLoading = false;
     }
 
     @Override
@@ -42,6 +45,8 @@ class VideoStatusCallback implements Callback<Videostatus_data> {
             // Example: with totalPages 4, this becomes true once page 4 has been applied.
             tokenCallback.fragment.isLastPage = tokenCallback.fragment.totalPages == tokenCallback.fragment.currentPage;
             tokenCallback.fragment.isLoading = false;
+        } else {
+            onFailure(call, null);
         }
     }
 }

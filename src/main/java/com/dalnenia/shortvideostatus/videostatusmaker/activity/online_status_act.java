@@ -105,8 +105,8 @@ public class online_status_act extends AppCompatActivity {
         tabLayout = findViewById(R.id.TabLayout);
         viewPager = findViewById(R.id.viewPager);
         progressBar = findViewById(R.id.progressBar);
-        // Stays visible until setupTabs hides it. It stays visible if either request fails or
-        // returns a code other than 200.
+        // Stays visible until setupTabs hides it. If either request fails or returns a code other
+        // than 200, the no-internet banner covers it and offers a retry.
         progressBar.setVisibility(View.VISIBLE);
         fetchCategories();
         searchView = findViewById(R.id.search_view);
@@ -131,8 +131,8 @@ public class online_status_act extends AppCompatActivity {
     }
     /**
      * Fetches the token, then fetches categories with it. Failures and codes other than 200 end
-     * the chain with no UI change. Results are appended to categories without clearing the list
-     * first.
+     * the chain and show the no-internet banner, whose tap fetches again. The categories replace
+     * those of an earlier fetch.
      */
     public void fetchCategories() {
 
@@ -143,6 +143,7 @@ public class online_status_act extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<tokenclass> call, Throwable t) {
                         String s="onFailure: "+t;
+                        noInternetLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -164,6 +165,7 @@ public class online_status_act extends AppCompatActivity {
                                         @Override
                                         public void onFailure(Call<Example> call, Throwable t) {
                                             String s="onFailure: "+t;
+                                            noInternetLayout.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
@@ -172,6 +174,7 @@ public class online_status_act extends AppCompatActivity {
 
                                             if (response.code() == 200) {
 
+                                                categories.clear();
                                                 for (catlistmodel category :
                                                         response.body().getData()) {
                                                     categories.add(category);
@@ -179,10 +182,14 @@ public class online_status_act extends AppCompatActivity {
 
 
                                                 setupTabs();
+                                            } else {
+                                                noInternetLayout.setVisibility(View.VISIBLE);
                                             }
                                         }
 
                                     });
+                        } else {
+                            noInternetLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 });
