@@ -120,6 +120,21 @@ public class ImageViewerTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = DownloadsTest.Wallpapers.class)
+    public void aWallpaperFileGoneBeforeTheChoiceClosesTheProgressWithoutSuccess() throws Exception {
+        Image_Screen screen = open(statuses, "one.jpg", "two.png");
+        screen.findViewById(R.id.setwallpaperbyn).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(new File(statuses, "two.png").delete());
+        sheet.findViewById(R.id.homescreen).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        settle(500);
+        assertFalse(progress.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(DownloadsTest.Wallpapers.set.isEmpty());
+    }
+
+    @Test
     public void theSwipeHintShowsOnTheFirstRunOnly() throws Exception {
         Image_Screen first = open(statuses, "one.jpg", "two.png");
         View hint = first.findViewById(R.id.frameanim);

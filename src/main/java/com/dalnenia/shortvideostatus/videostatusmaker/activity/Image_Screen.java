@@ -593,27 +593,31 @@ public class Image_Screen extends AppCompatActivity implements View.OnClickListe
                         // The flag overload exists only from API 24 (N). Below that the stream
                         // goes to the single-argument setStream without a target.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                            try {
+                            try (FileInputStream in = new FileInputStream(wallpaperFile)) {
                                 // Null visible area means the whole image is used, true allows
                                 // backup, and FLAG_SYSTEM targets the home screen.
-                                wallpaperManager.setStream(new FileInputStream(wallpaperFile), null, true, WallpaperManager.FLAG_SYSTEM);
-                                // Both dialogs are dismissed only when setStream succeeds. On an
-                                // IOException they stay open.
+                                wallpaperManager.setStream(in, null, true, WallpaperManager.FLAG_SYSTEM);
+                                // Both dialogs close and the success toast shows only when
+                                // setStream succeeds. On an IOException only the progress dialog
+                                // closes, and the sheet stays open.
                                 progressDialog.dismiss();
                                 bottomSheetDialog.dismiss();
+                                Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
                             }
                         } else {
-                            try {
-                                wallpaperManager.setStream(new FileInputStream(wallpaperFile));
+                            try (FileInputStream in = new FileInputStream(wallpaperFile)) {
+                                wallpaperManager.setStream(in);
                                 progressDialog.dismiss();
                                 bottomSheetDialog.dismiss();
+                                Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
                             }
                         }
-                        Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
                     }
                 }, 400);
             }
@@ -627,24 +631,27 @@ public class Image_Screen extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                            try {
+                            try (FileInputStream in = new FileInputStream(wallpaperFile)) {
                                 // FLAG_LOCK targets the lock screen only.
-                                wallpaperManager.setStream(new FileInputStream(wallpaperFile), null, true, WallpaperManager.FLAG_LOCK);
+                                wallpaperManager.setStream(in, null, true, WallpaperManager.FLAG_LOCK);
                                 progressDialog.dismiss();
                                 bottomSheetDialog.dismiss();
+                                Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
                             }
                         } else {
-                            try {
-                                wallpaperManager.setStream(new FileInputStream(wallpaperFile));
+                            try (FileInputStream in = new FileInputStream(wallpaperFile)) {
+                                wallpaperManager.setStream(in);
                                 progressDialog.dismiss();
                                 bottomSheetDialog.dismiss();
+                                Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
                             }
                         }
-                        Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
                     }
                 }, 400);
             }
@@ -657,15 +664,16 @@ public class Image_Screen extends AppCompatActivity implements View.OnClickListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
+                        try (FileInputStream in = new FileInputStream(wallpaperFile)) {
                             // This option uses the single-argument setStream on every SDK level.
-                            wallpaperManager.setStream(new FileInputStream(wallpaperFile));
+                            wallpaperManager.setStream(in);
                             bottomSheetDialog.dismiss();
                             progressDialog.dismiss();
+                            Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
-                        Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
                     }
                 }, 400);
             }
