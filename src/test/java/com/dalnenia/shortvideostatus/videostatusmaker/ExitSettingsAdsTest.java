@@ -1,6 +1,7 @@
 package com.dalnenia.shortvideostatus.videostatusmaker;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,9 @@ import com.dalnenia.shortvideostatus.videostatusmaker.activity.AppOpenManager;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.MainActivity;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Splash_act;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Thank_you_act;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,17 +46,21 @@ public class ExitSettingsAdsTest extends AppTestBase {
 
     private List<AppList.DATum> appList;
     private boolean adsLoaded;
+    private boolean showSplashAds;
 
     @Before
     public void keepStatics() {
         appList = Splash_act.appListItems;
         adsLoaded = Splash_act.adsLoaded;
+        showSplashAds = Splash_act.showSplashAds;
     }
 
     @After
     public void restore() {
         Splash_act.appListItems = appList;
         Splash_act.adsLoaded = adsLoaded;
+        Splash_act.showSplashAds = showSplashAds;
+        AppOpenManager.appOpenAd = null;
     }
 
     @Test
@@ -129,5 +138,23 @@ public class ExitSettingsAdsTest extends AppTestBase {
         ViewGroup admobSlot = exit.findViewById(R.id.fl_adplaceholder);
         assertEquals(View.GONE, admobSlot.getVisibility());   // then AdMob failed
         assertEquals(0, admobSlot.getChildCount());
+    }
+
+    @Test
+    public void anAppOpenAdThatFailsToShowIsDroppedAndANewOneIsFetched() {
+        FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
+        AppOpenManager.appOpenAd = new AppOpenAd() {   // a loaded ad that has expired
+            @Override
+            public void show(Activity activity, FullScreenContentCallback callback) {
+                shown[0] = callback;
+            }
+        };
+        Splash_act.showSplashAds = false;
+        AppOpenManager manager = new AppOpenManager((MyApplication) RuntimeEnvironment.getApplication(), true);
+        manager.onStart();
+        assertNull(manager.loadCallback);   // an ad is held: nothing fetched
+        shown[0].onAdFailedToShowFullScreenContent(new AdError("The ad has expired."));
+        assertNull(AppOpenManager.appOpenAd);
+        assertNotNull(manager.loadCallback);
     }
 }

@@ -97,8 +97,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     String adsLog = "show.......adError......::: " + adError.getMessage();
-
-
+                    // An ad that cannot show (for example expired) is dropped, as after dismissal,
+                    // so a fresh one is fetched instead of retrying this one on every start.
+                    AppOpenManager.appOpenAd = null;
+                    fetchAd();
                 }
 
                 @Override
