@@ -348,4 +348,13 @@ public class Thank_you_act extends AppCompatActivity {
             cardView.setVisibility(View.GONE);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The held AdMob ad is released with the screen, not only when a newer one replaces it.
+        if (googleNativeAd != null) {
+            googleNativeAd.destroy();
+        }
+        super.onDestroy();
+    }
 }
