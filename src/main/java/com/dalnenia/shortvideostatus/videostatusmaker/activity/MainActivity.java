@@ -539,9 +539,9 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // awaitingSettingsReturn is set only when the user picks the settings button, so this runs
-        // once after that trip. checkStoragePermission requests the permissions again when either
-        // is still missing.
-        if (this.awaitingSettingsReturn && !checkStoragePermission()) {
+        // once after that trip. checkStoragePermission requests the permissions again, once, when
+        // either is still missing.
+        if (this.awaitingSettingsReturn) {
             checkStoragePermission();
             this.awaitingSettingsReturn = false;
         }
