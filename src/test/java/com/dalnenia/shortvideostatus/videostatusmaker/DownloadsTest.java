@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +48,10 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -64,6 +70,7 @@ public class DownloadsTest extends AppTestBase {
     private File saved;
     private File clip;
     private File photo;
+    private ActivityController<MainActivity> activity;
     private MainActivity main;
 
     @Before
@@ -109,6 +116,14 @@ public class DownloadsTest extends AppTestBase {
         assertFalse(clip.exists());
         assertEquals(0, grid(true).getAdapter().getItemCount());
         assertEquals("Delete sucessfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = SlowScan.class)
+    public void aRescanOverlappingTheLastOneLeavesThatOnesListShown() throws Exception {
+        clip.setLastModified(photo.lastModified() - 60000);
+        openDownloadsTab();
+        assertEquals(1, shownWhileRescanning(activity, clip, () -> grid(true).getAdapter().getItemCount()));
     }
 
     @Test
@@ -181,6 +196,45 @@ public class DownloadsTest extends AppTestBase {
     }
 
     /**
+     * Leaves the screen and comes back twice while the first rescan waits at file, then tells
+     * what the grid shows once that rescan is done while the second one is filling its list.
+     */
+    static int shownWhileRescanning(ActivityController<?> activity, File file, IntSupplier shown) throws Exception {
+        SlowScan.entered = new Semaphore(0);
+        SlowScan.go = new Semaphore(0);
+        SlowScan.held = file.lastModified();
+        try {
+            activity.pause().resume();
+            assertTrue(SlowScan.entered.tryAcquire(5, TimeUnit.SECONDS));
+            activity.pause().resume();
+            SlowScan.go.release();
+            assertTrue(SlowScan.entered.tryAcquire(5, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            return shown.getAsInt();
+        } finally {
+            SlowScan.held = -1;
+            SlowScan.go.release();
+            settle(300);
+        }
+    }
+
+    /** Holds a status scan at the file dated held (the scans date each file) until let go. */
+    @Implements(DateUtils.class)
+    public static class SlowScan {
+        static volatile long held = -1;
+        static Semaphore entered, go;
+
+        @Implementation
+        protected static CharSequence getRelativeTimeSpanString(long time, long now, long minResolution) {
+            if (time == held) {
+                entered.release();
+                go.acquireUninterruptibly();
+            }
+            return "just now";
+        }
+    }
+
+    /**
      * Keeps what the app gives each screen's wallpaper. Robolectric 4.18.1's own
      * ShadowWallpaperManager cannot load on SDK 35: it names android.app.wallpaper.WallpaperDescription,
      * a class first found in SDK 36.
@@ -199,7 +253,8 @@ public class DownloadsTest extends AppTestBase {
     }
 
     private void openDownloadsTab() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        main = activity.get();
         main.findViewById(R.id.download).performClick();
         await(() -> row(true) != null && row(false) != null);
     }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +32,7 @@ import java.nio.file.Files;
 import static com.dalnenia.shortvideostatus.videostatusmaker.DownloadsTest.MP4;
 import static com.dalnenia.shortvideostatus.videostatusmaker.DownloadsTest.PNG;
 import static com.dalnenia.shortvideostatus.videostatusmaker.DownloadsTest.await;
+import static com.dalnenia.shortvideostatus.videostatusmaker.DownloadsTest.shownWhileRescanning;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WhatsAppStatusTest extends AppTestBase {
     private File statuses;
     private File saved;
+    private ActivityController<MainActivity> activity;
 
     @Before
     public void folders() {
@@ -122,8 +126,18 @@ public class WhatsAppStatusTest extends AppTestBase {
         assertArrayEquals(MP4, Files.readAllBytes(new File(saved, "clip.mp4").toPath()));
     }
 
+    @Test
+    @Config(shadows = DownloadsTest.SlowScan.class)
+    public void aRescanOverlappingTheLastOneLeavesThatOnesListShown() throws Exception {
+        File clip = new File(statuses, "clip.mp4");
+        write(clip, MP4);
+        MainActivity main = openWhatsAppTab();
+        assertEquals(1, shownWhileRescanning(activity, clip, () -> grid(main, true).getAdapter().getItemCount()));
+    }
+
     private MainActivity openWhatsAppTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = activity.get();
         main.findViewById(R.id.whatsapp).performClick();
         await(() -> grid(main, true).getAdapter() != null && grid(main, false).getAdapter() != null);
         return main;

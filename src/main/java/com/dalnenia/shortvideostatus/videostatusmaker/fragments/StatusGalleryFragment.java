@@ -105,8 +105,8 @@ public class StatusGalleryFragment extends Fragment {
     }
 
     /**
-     * Runs from onPostExecute on the main thread and reads the statusList field, not the task's
-     * result. A new adapter and layout manager are built on every call.
+     * Runs from onPostExecute on the main thread, after the finished task's result was put in the
+     * statusList field. A new adapter and layout manager are built on every call.
      */
     public void setupList() {
         if (this.statusList.size() == 0) {
@@ -162,9 +162,9 @@ public class StatusGalleryFragment extends Fragment {
         }
 
         private List<WAStatus_gallery> listImages(File file) {
-            // A fresh list replaces the shared field on the background thread, so each load starts
-            // empty rather than appending to earlier results.
-            StatusGalleryFragment.this.statusList = new ArrayList<>();
+            // Each load fills its own fresh list on the background thread. The field is set only on
+            // the main thread, so a later load never changes the list the grid shows.
+            ArrayList<WAStatus_gallery> statusList = new ArrayList<>();
             File[] listFiles = file.listFiles();
             String str = "ffffffffffff" + listFiles;
             // listFiles returns null when the folder is missing or unreadable. The list then stays
@@ -186,12 +186,12 @@ public class StatusGalleryFragment extends Fragment {
                             // size text is "".
                             wAStatus_gallery.setFileSize(StatusGalleryFragment.formatFileSize(file2.length(), StatusGalleryFragment.this.getContext()));
                             wAStatus_gallery.setDestPath(StatusGalleryFragment.this.destPath + File.separator + file2.getName());
-                            StatusGalleryFragment.this.statusList.add(wAStatus_gallery);
+                            statusList.add(wAStatus_gallery);
                         }
                     }
                 }
             }
-            return StatusGalleryFragment.this.statusList;
+            return statusList;
         }
 
         @Override
@@ -202,7 +202,8 @@ public class StatusGalleryFragment extends Fragment {
         @Override
         public void onPostExecute(List<WAStatus_gallery> list) {
             super.onPostExecute(list);
-            // The list argument is not used. setupList reads the field the background pass filled.
+            // The list this task filled is handed to the grid here, on the main thread.
+            StatusGalleryFragment.this.statusList = (ArrayList<WAStatus_gallery>) list;
             StatusGalleryFragment.this.setupList();
         }
     }
@@ -212,9 +213,9 @@ public class StatusGalleryFragment extends Fragment {
         }
 
         private List<WAStatus_gallery> listVideos(File file) {
-            // Same rebuild as the image pass. Only names ending exactly in ".mp4" are kept, and
+            // Same own list as the image pass. Only names ending exactly in ".mp4" are kept, and
             // directories are skipped.
-            StatusGalleryFragment.this.statusList = new ArrayList<>();
+            ArrayList<WAStatus_gallery> statusList = new ArrayList<>();
             File[] listFiles = file.listFiles();
             file.toString();
             if (listFiles != null) {
@@ -231,12 +232,12 @@ public class StatusGalleryFragment extends Fragment {
                             wAStatus_gallery.setFilePath(file2.getAbsolutePath());
                             wAStatus_gallery.setFileSize(StatusGalleryFragment.formatFileSize(file2.length(), StatusGalleryFragment.this.getContext()));
                             wAStatus_gallery.setDestPath(StatusGalleryFragment.this.destPath + File.separator + file2.getName());
-                            StatusGalleryFragment.this.statusList.add(wAStatus_gallery);
+                            statusList.add(wAStatus_gallery);
                         }
                     }
                 }
             }
-            return StatusGalleryFragment.this.statusList;
+            return statusList;
         }
 
         @Override
@@ -247,6 +248,7 @@ public class StatusGalleryFragment extends Fragment {
         @Override
         public void onPostExecute(List<WAStatus_gallery> list) {
             super.onPostExecute(list);
+            StatusGalleryFragment.this.statusList = (ArrayList<WAStatus_gallery>) list;
             StatusGalleryFragment.this.setupList();
         }
     }

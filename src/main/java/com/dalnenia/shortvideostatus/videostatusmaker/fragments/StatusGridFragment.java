@@ -44,9 +44,9 @@ public class StatusGridFragment extends Fragment {
      */
     private class VideoLoadTask extends AsyncTask<Void, Void, List<WAStatus_gallery>> {
         private List<WAStatus_gallery> loadVideos(File dir) {
-            // The list is stored in the field as well as returned, because showStatuses reads
-            // statusList instead of the task result.
-            statusList = new ArrayList<>();
+            // Each scan fills its own list on the background thread. onPostExecute puts it in the
+            // statusList field on the main thread, where showStatuses reads it.
+            ArrayList<WAStatus_gallery> statusList = new ArrayList<>();
             // listFiles returns null when the folder is missing or unreadable. The list then stays
             // empty and showStatuses shows "No media found".
             File[] files = dir.listFiles();
@@ -85,6 +85,7 @@ public class StatusGridFragment extends Fragment {
         @Override
         public void onPostExecute(List<WAStatus_gallery> result) {
             super.onPostExecute(result);
+            statusList = (ArrayList<WAStatus_gallery>) result;
             showStatuses();
         }
     }
@@ -96,7 +97,7 @@ public class StatusGridFragment extends Fragment {
 
 
         private List<WAStatus_gallery> loadImages(File dir) {
-            statusList = new ArrayList<>();
+            ArrayList<WAStatus_gallery> statusList = new ArrayList<>();
             File[] files = dir.listFiles();
             String file = "ffffffffffff" + files;
             if (files != null) {
@@ -130,6 +131,7 @@ public class StatusGridFragment extends Fragment {
         @Override
         public void onPostExecute(List<WAStatus_gallery> result) {
             super.onPostExecute(result);
+            statusList = (ArrayList<WAStatus_gallery>) result;
           showStatuses();
         }
     }
@@ -200,8 +202,8 @@ public class StatusGridFragment extends Fragment {
             destPath = destPathDir;
             String str = "path::::::::" + sourcePath;
             String str2 = "path::::pos::::" + position;
-            // Each call starts a new scan that replaces statusList. The empty message stays hidden
-            // until a scan finishes.
+            // Each call starts a new scan whose list replaces statusList when it finishes. The empty
+            // message stays hidden until a scan finishes.
             emptyText.setVisibility(View.GONE);
             // position 0 lists images, any other value lists videos
             if(position==0){
