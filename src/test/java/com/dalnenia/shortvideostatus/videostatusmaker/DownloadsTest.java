@@ -193,6 +193,14 @@ public class DownloadsTest extends AppTestBase {
         assertArrayEquals(PNG, Wallpapers.set.get(WallpaperManager.FLAG_SYSTEM));
         assertNull(Wallpapers.set.get(WallpaperManager.FLAG_LOCK));
         assertEquals("Set Wallpaper Sucessfully", ShadowToast.getTextOfLatestToast());
+
+        // An image gone by the time it is chosen: the loading dialog closes, no success is told.
+        photo.delete();
+        menu(row(false), 1234);
+        clickMenu(R.id.lockscreen);
+        settle(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     /**

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -42,7 +40,6 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -416,15 +413,7 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                                 wallpaperMenu.show();
                                 WallpaperManager instance = WallpaperManager.getInstance(StatusGalleryAdapter.this.context);
                                 final File file = new File(StatusViewHolder.this.getAdapter().items.get(StatusViewHolder.this.getAdapterPosition()).getFilePath());
-                                BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                try {
-                                    BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-                                } catch (FileNotFoundException e2) {
-                                    e2.printStackTrace();
-                                }
-                                // The bitmap decoded above is not passed to this handler. Each
-                                // option reopens the file and streams it to WallpaperManager.
+                                // Each option opens the file and streams it to WallpaperManager.
                                 wallpaperMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -452,22 +441,25 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                                                     // screen and lock screen choices both fall back to
                                                     // the single-argument call.
                                                     if (Build.VERSION.SDK_INT >= 24) {
-                                                        try {
+                                                        try (FileInputStream in = new FileInputStream(file)) {
                                                             // 1: home screen only
-                                                            instance.setStream(new FileInputStream(file), null, true, 1);
+                                                            instance.setStream(in, null, true, 1);
                                                             dialog.dismiss();
+                                                            Toast.makeText(StatusGalleryAdapter.this.context, "Set Wallpaper Sucessfully", 0).show();
                                                         } catch (IOException e2) {
                                                             e2.printStackTrace();
+                                                            dialog.dismiss();
                                                         }
                                                     } else {
-                                                        try {
-                                                            instance.setStream(new FileInputStream(file));
+                                                        try (FileInputStream in = new FileInputStream(file)) {
+                                                            instance.setStream(in);
                                                             dialog.dismiss();
+                                                            Toast.makeText(StatusGalleryAdapter.this.context, "Set Wallpaper Sucessfully", 0).show();
                                                         } catch (IOException e2) {
                                                             e2.printStackTrace();
+                                                            dialog.dismiss();
                                                         }
                                                     }
-                                                    Toast.makeText(StatusGalleryAdapter.this.context, "Set Wallpaper Sucessfully", 0).show();
                                                 }
                                             }, 400);
                                         } else if (menuItem.getItemId() == R.id.lockscreen) {
@@ -477,22 +469,25 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                                                 @Override
                                                 public void run() {
                                                     if (Build.VERSION.SDK_INT >= 24) {
-                                                        try {
+                                                        try (FileInputStream in = new FileInputStream(file)) {
                                                             // 2: lock screen only
-                                                            instance.setStream(new FileInputStream(file), null, true, 2);
+                                                            instance.setStream(in, null, true, 2);
                                                             dialog.dismiss();
+                                                            Toast.makeText(StatusGalleryAdapter.this.context, "Set Wallpaper Sucessfully", 0).show();
                                                         } catch (IOException e2) {
                                                             e2.printStackTrace();
+                                                            dialog.dismiss();
                                                         }
                                                     } else {
-                                                        try {
-                                                            instance.setStream(new FileInputStream(file));
+                                                        try (FileInputStream in = new FileInputStream(file)) {
+                                                            instance.setStream(in);
                                                             dialog.dismiss();
+                                                            Toast.makeText(StatusGalleryAdapter.this.context, "Set Wallpaper Sucessfully", 0).show();
                                                         } catch (IOException e2) {
                                                             e2.printStackTrace();
+                                                            dialog.dismiss();
                                                         }
                                                     }
-                                                    Toast.makeText(StatusGalleryAdapter.this.context, "Set Wallpaper Sucessfully", 0).show();
                                                 }
                                             }, 400);
                                         } else if (menuItem.getItemId() == R.id.both) {
@@ -503,13 +498,14 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                                             handler3.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    try {
-                                                        instance.setStream(new FileInputStream(file));
+                                                    try (FileInputStream in = new FileInputStream(file)) {
+                                                        instance.setStream(in);
                                                         dialog.dismiss();
+                                                        Toast.makeText(StatusGalleryAdapter.this.context, "Set Wallpaper Sucessfully", 0).show();
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
+                                                        dialog.dismiss();
                                                     }
-                                                    Toast.makeText(StatusGalleryAdapter.this.context, "Set Wallpaper Sucessfully", 0).show();
                                                 }
                                             }, 400);
                                         }

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -43,7 +41,6 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -453,16 +450,6 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
                                 final WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                                 final File imagefile = new File(getAdapter().items.get(getAdapterPosition()).getFilePath());
 
-                                BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
-
-                                try {
-                                    BitmapFactory.decodeStream(new FileInputStream(imagefile), null, options);
-                                } catch (FileNotFoundException e) {
-                                    e.printStackTrace();
-                                }
-
 
                                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
@@ -498,28 +485,30 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
 
 
                                                     if (Build.VERSION.SDK_INT >= 24) {
-                                                        try {
+                                                        try (FileInputStream in = new FileInputStream(imagefile)) {
 
-                                                            wallpaperManager.setStream(new FileInputStream(imagefile), null, true, WallpaperManager.FLAG_SYSTEM);
-                                                            // The dialog is dismissed only when setStream
-                                                            // completes without an IOException.
+                                                            wallpaperManager.setStream(in, null, true, WallpaperManager.FLAG_SYSTEM);
+                                                            // Success is told only when setStream
+                                                            // completes without an IOException. The
+                                                            // dialog closes either way.
                                                             dialog.dismiss();
+                                                            Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
 
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            dialog.dismiss();
 
                                                         }
                                                     } else {
-                                                        try {
-                                                            wallpaperManager.setStream(new FileInputStream(imagefile));
+                                                        try (FileInputStream in = new FileInputStream(imagefile)) {
+                                                            wallpaperManager.setStream(in);
                                                             dialog.dismiss();
+                                                            Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            dialog.dismiss();
                                                         }
                                                     }
-
-
-                                                    Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
 
                                                 }
                                             }, 400);
@@ -532,25 +521,27 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
                                                 @Override
                                                 public void run() {
                                                     if (Build.VERSION.SDK_INT >= 24) {
-                                                        try {
+                                                        try (FileInputStream in = new FileInputStream(imagefile)) {
 
-                                                            wallpaperManager.setStream(new FileInputStream(imagefile), null, true, WallpaperManager.FLAG_LOCK);
+                                                            wallpaperManager.setStream(in, null, true, WallpaperManager.FLAG_LOCK);
                                                             dialog.dismiss();
+                                                            Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
 
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            dialog.dismiss();
 
                                                         }
                                                     } else {
-                                                        try {
-                                                            wallpaperManager.setStream(new FileInputStream(imagefile));
+                                                        try (FileInputStream in = new FileInputStream(imagefile)) {
+                                                            wallpaperManager.setStream(in);
                                                             dialog.dismiss();
+                                                            Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            dialog.dismiss();
                                                         }
                                                     }
-
-                                                    Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
 
                                                 }
 
@@ -566,18 +557,17 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
                                                 @Override
                                                 public void run() {
 
-                                                    try {
+                                                    try (FileInputStream in = new FileInputStream(imagefile)) {
 
-                                                        wallpaperManager.setStream(new FileInputStream(imagefile));
+                                                        wallpaperManager.setStream(in);
                                                         dialog.dismiss();
+                                                        Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
 
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
+                                                        dialog.dismiss();
 
                                                     }
-
-
-                                                    Toast.makeText(context, "Set Wallpaper Sucessfully", Toast.LENGTH_SHORT).show();
 
                                                 }
                                             }, 400);
