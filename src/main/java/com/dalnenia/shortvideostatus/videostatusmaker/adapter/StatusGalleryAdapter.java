@@ -279,7 +279,7 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
         private void shareFile(String str) {
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.setType("video/mp4");
+                intent.setType(FileUtils.getMimeType(new File(str)).contains("image") ? "image/*" : "video/mp4");
                 StringBuilder sb = new StringBuilder();
                 sb.append("Awesome Video shortvideostatus Found, check out now.........");
                 sb.append(StatusGalleryAdapter.this.context.getResources().getString(R.string.app_name));
@@ -580,7 +580,7 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                     File file = new File(valueOf);
                     String f2 = FileUtils.getMimeType(new File(StatusGalleryAdapter.this.items.get(getAdapterPosition()).getFilePath()));
                     // Keep the extension that matches the file's type
-                    File file2 = f2.contains("image") ? new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".jpg") : f2.contains("gif") ? new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".gif") : new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".mp4");
+                    File file2 = f2.contains("gif") ? new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".gif") : f2.contains("image") ? new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".jpg") : new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".mp4");
                     String str = "uuuuu.....oldfile.........uuuuuuuuuu " + file;
                     // An existing file with the target name is never overwritten. The rename is
                     // refused instead.

@@ -275,12 +275,12 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
         }
 
         /**
-         * The type is always "video/mp4", even when the file is an image.
+         * The type is "image/*" for an image and "video/mp4" otherwise.
          */
         private void shareFile(String filepath) {
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.setType("video/mp4");
+                intent.setType(FileUtils.getMimeType(new File(filepath)).contains("image") ? "image/*" : "video/mp4");
                 String saveen = "Awesome Video shortvideostatus Found, check out now........." + WAStatusGalleryAdapter.this.context.getResources().getString(R.string.app_name) + "       ";
                 intent.putExtra("android.intent.extra.TEXT", saveen + "https://play.google.com/store/apps/details?id=com.dalnenia.shortvideostatus" + "\n\n");
                 intent.putExtra("android.intent.extra.SUBJECT", WAStatusGalleryAdapter.this.context.getResources().getString(R.string.app_name));
@@ -636,14 +636,13 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
                                 String str = FileUtils.getMimeType(new File(items.get(getAdapterPosition()).getFilePath()));
 
                                 // The new extension comes from the MIME type, not the old name.
-                                // "image" is tested first, so a type like "image/gif" gets ".jpg".
-                                // The ".gif" branch applies only to types containing "gif" but not
-                                // "image". Example: "/s/old.mp4" renamed to "new" becomes
-                                // "/s/new.mp4".
-                                if (str.contains("image")) {
-                                    newfile = new File(filePath.substring(0, filePath.lastIndexOf("/") + 1) + etext + ".jpg");
-                                } else if (str.contains("gif")) {
+                                // "gif" is tested first, so "image/gif" keeps ".gif" and other
+                                // images get ".jpg". Example: "/s/old.mp4" renamed to "new"
+                                // becomes "/s/new.mp4".
+                                if (str.contains("gif")) {
                                     newfile = new File(filePath.substring(0, filePath.lastIndexOf("/") + 1) + etext + ".gif");
+                                } else if (str.contains("image")) {
+                                    newfile = new File(filePath.substring(0, filePath.lastIndexOf("/") + 1) + etext + ".jpg");
                                 } else {
                                     newfile = new File(filePath.substring(0, filePath.lastIndexOf("/") + 1) + etext + ".mp4");
                                 }
