@@ -1,5 +1,7 @@
 package com.dalnenia.shortvideostatus.videostatusmaker.activity;
 
+import android.view.View;
+
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.APIClient;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.Videostatus_data;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.tokenclass;
@@ -11,7 +13,7 @@ import retrofit2.Response;
 /**
  * First of two chained requests: it gets a token, then asks for page activity.currentPage with it,
  * or, for the category grid, page fragment.currentPage of fragment.param2 as read at that moment.
- * Failures and non-200 replies start no page request.
+ * Failures and non-200 replies start no page request; they undo the load step instead.
  */
 class TokenCallback implements Callback<tokenclass> {
     final Video_player_activity activity;
@@ -34,7 +36,23 @@ class TokenCallback implements Callback<tokenclass> {
     public void onFailure(Call<tokenclass> call, Throwable th) {
 
         String log = "onFailure: " + th;
-        
+        undoLoad();
+    }
+
+    /**
+     * Undoes what the load step set before the request: the loading flag, the progress indicator
+     * and the page counter, so the next scroll asks for the same page again.
+     */
+    void undoLoad() {
+        if (fragment != null) {
+            fragment.isLoading = false;
+            fragment.progressBar.setVisibility(View.GONE);
+            fragment.currentPage--;
+            return;
+        }
+        activity.isLoading = false;
+        activity.loadingIndicator.setVisibility(View.GONE);
+        activity.currentPage--;
     }
 
     @Override
@@ -53,6 +71,8 @@ class TokenCallback implements Callback<tokenclass> {
                     String.valueOf(activity.currentPage), 
                     activity.indexNumber
             ).enqueue(new VideoListCallback(this));
+        } else {
+            undoLoad();
         }
     }
 }

@@ -10,7 +10,7 @@ import retrofit2.Response;
 
 /**
  * Adds a fetched page to the activity's list and updates the paging state from the response. It
- * runs only for 200 replies; failures change nothing.
+ * runs only for 200 replies; failures undo the load step (TokenCallback.undoLoad).
  */
 class VideoListCallback implements Callback<Videostatus_data> {
     final TokenCallback tokenCallback;
@@ -22,6 +22,7 @@ class VideoListCallback implements Callback<Videostatus_data> {
     @Override
     public void onFailure(Call<Videostatus_data> call, Throwable th) {
         String tsaFinal = "onFailure: " + th;
+        tokenCallback.undoLoad();
     }
 
     @Override
@@ -55,8 +56,11 @@ class VideoListCallback implements Callback<Videostatus_data> {
                     (tokenCallback.activity.totalPages == tokenCallback.activity.currentPage);
             }
             
-            // Cleared only here, after a successful page, so another load-more can start.
+            // Cleared here after a successful page, or by undoLoad after a failed one, so another
+            // load-more can start.
             tokenCallback.activity.isLoading = false;
+        } else {
+            tokenCallback.undoLoad();
         }
     }
 }

@@ -928,7 +928,8 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
 
     /**
      * currentPage is incremented before the request, and TokenCallback then asks for that new
-     * page. isLoading is cleared by VideoListCallback on a 200 response.
+     * page. isLoading is cleared by VideoListCallback on a 200 response; a failed or non-200
+     * request clears it, hides the indicator and steps currentPage back (TokenCallback.undoLoad).
      */
     public void fetchVideos(boolean isLoadMore) {
         loadingIndicator.setVisibility(View.VISIBLE);
