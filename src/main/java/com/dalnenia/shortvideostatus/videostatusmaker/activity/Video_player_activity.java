@@ -1288,6 +1288,8 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
 
         @Override
         protected Void doInBackground(Void... params) {
+            BufferedInputStream input = null;
+            FileOutputStream output = null;
             try {
                 URL url = new URL(this.fileUrl);
 
@@ -1297,7 +1299,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                 conexion.connect();
 
                 int lenghtOfFile = conexion.getContentLength();
-                BufferedInputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
 
                 String pathLog = "videoUri:::::var19:::::::" + this.filePath;
@@ -1307,7 +1309,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                     fileSave.createNewFile();
                 }
 
-                FileOutputStream output = new FileOutputStream(this.filePath);
+                output = new FileOutputStream(this.filePath);
 
                 byte[] data = new byte[1024];
                 long total = 0;
@@ -1327,17 +1329,23 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                     } else {
                         total += (long) count;
                         // The percentage uses long math, since 100 * 30,000,000 bytes would pass
-                        // the int limit. For example, 5,000,000 of 20,000,000 bytes gives 25.
-                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        // the int limit. For example, 5,000,000 of 20,000,000 bytes gives 25. An
+                        // unknown length (-1, or 0) shows no percentage.
+                        if (lenghtOfFile > 0) {
+                            publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        }
                         output.write(data, 0, count);
                     }
                 }
             } catch (Exception e) {
                 String errorLog = "videoUri:::::var15:::::::" + e;
                 // Any failure, including a bad URL or a write error, ends up here and is reported
-                // in onPostExecute.
+                // in onPostExecute. Like a cancel, it leaves no partial file behind.
                 this.downloadSucceeded = false;
                 boolean wasCancelled = this.cancelled;
+                org.apache.commons.io.IOUtils.closeQuietly(input);
+                org.apache.commons.io.IOUtils.closeQuietly(output);
+                FileUtils.deleteFile(new File(this.filePath));
             }
             return null;
 
