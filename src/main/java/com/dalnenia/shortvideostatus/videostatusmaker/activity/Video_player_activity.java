@@ -164,8 +164,8 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
         this.swipeLayout = (LinearLayout) findViewById(R.id.swip_lin);
         this.animFrame = (FrameLayout) findViewById(R.id.frameanim);
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Held for the whole life of the screen and released only in onDestroy, so the screen
-        // stays on while videos play.
+        // Held while the screen is in front: released in onPause and taken again in onResume, so
+        // the screen stays on while videos play.
         this.wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "My Tag");
         this.wakeLock.acquire();
         prefs = getSharedPreferences("com.dalnenia.shortvideostatus.videostatusmaker123", Context.MODE_PRIVATE);
@@ -816,8 +816,17 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
     protected void onPause() {
         super.onPause();
         pausePlayer();
+        wakeLock.release();
         if (scrollRunnable != null) {
             handler.removeCallbacks(scrollRunnable);
+        }
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // onCreate already holds it on the first resume.
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
         }
     }
     @Override
