@@ -954,8 +954,8 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
 
     /**
      * Builds a new player for the item at position, which must be a valid index whose view is laid
-     * out. Gallery items play their local path. Online items play the saved copy when present and
-     * otherwise stream from the URL.
+     * out, and makes it the item the toolbar buttons act on. Gallery items play their local path.
+     * Online items play the saved copy when present and otherwise stream from the URL.
      */
     public void playVideo(int position) {
         String ttttttest = "iiiiiiiiiii::::product_list_data:::::::::" + videoList.size();
@@ -970,6 +970,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             exoPlayer.w0(new com.google.android.exoplayer2.source.s.a(mediaSourceFactory).a(Uri.parse(currentWAStatus.getFilePath())));
             toolbarTitle.setText(currentWAStatus.getFileName());
             currentVideoUrl = currentWAStatus.getFilePath();
+            videoUri = currentVideoUrl;
             adapter.notifyDataSetChanged();
             exoPlayer.C0(2);
             exoPlayer.H(this);
@@ -1016,6 +1017,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
 
             toolbarTitle.setText(currentWAStatus.getMp3file());
             currentVideoUrl = currentWAStatus.getVideo();
+            videoUri = currentVideoUrl;
 
             // For example, mp3file "x/love" looks for "love.mp4" in Splash_act.saveDirectory.
             File savefile = new File(Splash_act.saveDirectory + baseFileName(currentWAStatus.getMp3file()) + ".mp4");
