@@ -958,6 +958,8 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
      * Online items play the saved copy when present and otherwise stream from the URL.
      */
     public void playVideo(int position) {
+        // The new item starts playing, so a pause of the previous item no longer holds.
+        isPaused = false;
         String ttttttest = "iiiiiiiiiii::::product_list_data:::::::::" + videoList.size();
 
         String ttttttest2 = "iiiiiiiiiii:::::::::::::" + position;
