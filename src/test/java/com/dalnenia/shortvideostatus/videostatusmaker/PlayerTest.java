@@ -3,6 +3,7 @@ package com.dalnenia.shortvideostatus.videostatusmaker;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnenia.shortvideostatus.R;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.Product;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.WAStatus_gallery;
+import com.dalnenia.shortvideostatus.videostatusmaker.activity.Splash_act;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Video_player_activity;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,14 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.dalnenia.shortvideostatus.videostatusmaker.HomeFeedTest.CLIP;
 import static com.dalnenia.shortvideostatus.videostatusmaker.HomeFeedTest.settleUntil;
@@ -45,24 +54,50 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeFeedTest.ScanReportsThePath.class)
 public class PlayerTest extends AppTestBase {
+    ActivityController<Video_player_activity> controller;
     Video_player_activity player;
     File saveFolder;
+    String video;
+    HttpServer front;
+    List<String> asked = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         saveFolder = new File(Environment.getExternalStorageDirectory(), "Download/VideoStatus");
+        video = server.baseUrl() + "media/clip.mp4";
     }
 
     @After
     public void resetStatics() {
         Video_player_activity.isPaused = false;
+        if (front != null)
+            front.stop(0);
+    }
+
+    /** A failing server: the first token request gets 500, later ones a token; media break off after 100 bytes; all else gets 500. */
+    private String front() throws IOException {
+        front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            asked.add(path);
+            byte[] token = "{\"token\":\"t\"}".getBytes();
+            boolean media = path.startsWith("/media/"), ok = path.equals("/token") && asked.indexOf(path) < asked.size() - 1;
+            ex.sendResponseHeaders(media || ok ? 200 : 500, media ? 0 : ok ? token.length : -1);
+            ex.getResponseBody().write(media ? new byte[100] : ok ? token : new byte[0]);
+            ex.getResponseBody().flush();
+            if (media)
+                throw new IOException("connection lost");
+            ex.close();
+        });
+        front.start();
+        return "http://127.0.0.1:" + front.getAddress().getPort() + "/";
     }
 
     /** Starts the player as the categories grid does, on a video of the first page of "All". */
     private void openOnline(int position) throws Exception {
         List<Product> page = new ArrayList<>();
         for (int i = 0; i < 4; i++)
-            page.add(new Product("" + (i + 1), titles().get(i), "0", "", server.baseUrl() + "media/clip.mp4", server.baseUrl() + "media/thumb.png"));
+            page.add(new Product("" + (i + 1), titles().get(i), "0", "", video, server.baseUrl() + "media/thumb.png"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Video_player_activity.class)
                 .putExtra("position", position).putExtra("downloadshow", false)
                 .putExtra("cuurrentpage", 1).putExtra("totalpage", 3).putExtra("pageSize", 4)
@@ -71,21 +106,26 @@ public class PlayerTest extends AppTestBase {
     }
 
     /** Starts the player as the WhatsApp and downloads grids do, on a local file. */
-    private void openGallery(boolean saved, File file) throws Exception {
-        WAStatus_gallery item = new WAStatus_gallery();
-        item.setFileName(file.getName());
-        item.setFilePath(file.getPath());
-        item.setDestPath(saveFolder + "/" + file.getName());
+    private void openGallery(boolean saved, File... files) throws Exception {
+        List<WAStatus_gallery> items = new ArrayList<>();
+        for (File file : files) {
+            WAStatus_gallery item = new WAStatus_gallery();
+            item.setFileName(file.getName());
+            item.setFilePath(file.getPath());
+            item.setDestPath(saveFolder + "/" + file.getName());
+            items.add(item);
+        }
         Video_player_activity.galleryMode = true;
         Video_player_activity.isStatusVideo = true;
         open(new Intent(RuntimeEnvironment.getApplication(), Video_player_activity.class).putExtra("position", 0)
-                .putExtra("downloadshow", saved).putExtra("video_uri", file.getPath()), List.of(item));
+                .putExtra("downloadshow", saved).putExtra("video_uri", files[0].getPath()), items);
     }
 
     private void open(Intent intent, List<?> items) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("galleryvideo", 0).edit()
                 .putString("product_list_data", new Gson().toJson(items)).commit();
-        player = Robolectric.buildActivity(Video_player_activity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Video_player_activity.class, intent).setup();
+        player = controller.get();
         settleUntil(() -> player.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 
@@ -136,7 +176,7 @@ public class PlayerTest extends AppTestBase {
         item(R.id.share_btn).performClick();
         assertEquals(name, sharedFileName());
 
-        // The toolbar works on the video it was opened with, saved under the name in its URL.
+        // The toolbar works on the video on screen, saved under the name in its URL.
         toolbar(R.id.share_btn).performClick();
         assertEquals("clip.mp4", sharedFileName());
         assertArrayEquals(Files.readAllBytes(CLIP.toPath()), Files.readAllBytes(new File(saveFolder, "clip.mp4").toPath()));
@@ -184,5 +224,57 @@ public class PlayerTest extends AppTestBase {
         assertEquals(View.GONE, hint.getVisibility());
         openGallery(false, status);
         assertEquals(View.GONE, player.findViewById(R.id.frameanim).getVisibility());
+    }
+
+    @Test
+    public void failedPageRequestsLeaveTheNextScrollToAskForTheSamePage() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Splash_act.baseUrl = front();
+        // The last video asks for page 2: the token request fails.
+        openOnline(3);
+        settleUntil(() -> asked.contains("/token"));
+        settle(300);
+        RecyclerView list = player.findViewById(R.id.recylerview);
+        // A scroll asks again: the token comes, the page request fails.
+        list.scrollBy(0, -1);
+        settleUntil(() -> asked.contains("/videostatus"));
+        settle(300);
+        // Another scroll asks again, for page 2, and gets it.
+        Splash_act.baseUrl = server.baseUrl();
+        list.scrollBy(0, -1);
+        settleUntil(() -> list.getAdapter().getItemCount() > 4);
+        assertEquals(8, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDownloadBrokenOffLeavesNoFile() throws Exception {
+        video = front() + "media/clip.mp4";
+        openOnline(0);
+        item(R.id.downloadbutton).performClick();
+        settleUntil(() -> "Can't download".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Can't download", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(saveFolder, titles().get(0) + ".mp4").exists());
+    }
+
+    @Test
+    public void toolbarSavesAndSharesTheVideoOnScreen() throws Exception {
+        openGallery(false, status("s1.mp4"), status("s2.mp4"));
+        // At the end of the first status the second plays.
+        settleUntil(() -> title().equals("s2.mp4"));
+        toolbar(R.id.downloadbutton).performClick();
+        assertTrue(new File(saveFolder, "s2.mp4").exists());
+        toolbar(R.id.share_btn).performClick();
+        assertEquals("s2.mp4", sharedFileName());
+    }
+
+    @Test
+    public void theScreenIsKeptOnOnlyWhileThePlayerIsInFront() throws Exception {
+        openGallery(false, status("s1.mp4"));
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause().stop();
+        assertFalse(lock.isHeld());
+        controller.restart().resume();
+        assertTrue(lock.isHeld());
     }
 }
