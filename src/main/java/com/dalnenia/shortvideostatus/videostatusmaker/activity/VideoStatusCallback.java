@@ -10,7 +10,7 @@ import retrofit2.Response;
 
 /**
  * Applies one loaded page: stores the paging totals from the response and appends the page's
- * records to products. A failed page undoes loadPage's step, so the next scroll asks for it again.
+ * records to products. A failed page undoes the load step (TokenCallback.undoLoad).
  */
 class VideoStatusCallback implements Callback<Videostatus_data> {
 
@@ -22,9 +22,7 @@ class VideoStatusCallback implements Callback<Videostatus_data> {
 
     @Override
     public void onFailure(Call<Videostatus_data> call, Throwable t) {
-        tokenCallback.fragment.currentPage -= 1;
-        tokenCallback.fragment.progressBar.setVisibility(View.GONE);
-        tokenCallback.fragment.isLoading = false;
+        tokenCallback.undoLoad();
     }
 
     @Override
@@ -46,7 +44,7 @@ class VideoStatusCallback implements Callback<Videostatus_data> {
             tokenCallback.fragment.isLastPage = tokenCallback.fragment.totalPages == tokenCallback.fragment.currentPage;
             tokenCallback.fragment.isLoading = false;
         } else {
-            onFailure(call, null);
+            tokenCallback.undoLoad();
         }
     }
 }
