@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -48,6 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -61,9 +64,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeFeedTest extends AppTestBase {
     static final File CLIP = new File("stubs/data/media/clip.mp4");
     MainActivity main;
+    VideoListFragment home;
     View feed;
     RecyclerView list;
     HttpServer front;
+    /** "path code" the front fails while set: code 0 drops the connection. */
+    volatile String failing;
+    final AtomicInteger failed = new AtomicInteger();
 
     /** As on a device, the media scan reports the scanned path back (Robolectric's never calls back). */
     @Implements(MediaScannerConnection.class)
@@ -93,8 +100,9 @@ public class HomeFeedTest extends AppTestBase {
 
     private void openFeed() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        feed = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof VideoListFragment).findFirst().get().getView();
+        home = (VideoListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VideoListFragment).findFirst().get();
+        feed = home.getView();
         list = feed.findViewById(R.id.recylerview);
         settleUntil(HomeFeedTest::playing);
     }
@@ -151,17 +159,35 @@ public class HomeFeedTest extends AppTestBase {
         List<String> titles = titles();
         // Swipes to the last video loaded, three times: pages 2 and 3 come, then nothing more.
         for (int size : new int[]{8, 11, 11}) {
-            int last = list.getAdapter().getItemCount() - 1;
-            while (((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() < last) {
-                list.scrollBy(0, list.getHeight());
-                settle(100);
-            }
+            swipeToLast();
             settleUntil(() -> list.getAdapter().getItemCount() >= size);
             assertEquals(size, list.getAdapter().getItemCount());
         }
         settle(500);
         assertEquals(List.of("0:1", "0:2", "0:3"), pages);
         assertEquals(titles.get(10), ((TextView) feed.findViewById(R.id.toolbar)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPageLoadIsAskedForAgainOnTheNextSwipe() throws Exception {
+        List<String> pages = recordPageRequests();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        openFeed();
+        // The token, then the page, fails with a 500 and with a dropped connection.
+        for (String fail : new String[]{"/token 500", "/token 0", "/videostatus 500", "/videostatus 0"}) {
+            failing = fail;
+            int before = failed.get();
+            list.scrollBy(0, -list.getHeight());
+            swipeToLast();
+            settleUntil(() -> failed.get() > before);
+            settle(300);
+        }
+        failing = null;
+        list.scrollBy(0, -list.getHeight());
+        swipeToLast();
+        settleUntil(() -> list.getAdapter().getItemCount() > 4);
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(List.of("0:1", "0:2"), pages.stream().distinct().collect(Collectors.toList()));
     }
 
     @Test
@@ -214,6 +240,14 @@ public class HomeFeedTest extends AppTestBase {
         assertTrue(new File(Splash_act.saveDirectory + titles().get(0) + ".mp4").exists());
     }
 
+    private void swipeToLast() throws InterruptedException {
+        int last = list.getAdapter().getItemCount() - 1;
+        while (((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() < last) {
+            list.scrollBy(0, list.getHeight());
+            settle(100);
+        }
+    }
+
     /** The titles of the replacement server's videos, in its order. */
     static List<String> titles() throws Exception {
         List<String> titles = new ArrayList<>();
@@ -222,7 +256,10 @@ public class HomeFeedTest extends AppTestBase {
         return titles;
     }
 
-    /** Puts a front before the replacement server that notes "category:page" of each videostatus request. */
+    /**
+     * Puts a front before the replacement server that notes "category:page" of each videostatus
+     * request, and fails the requests that {@link #failing} names.
+     */
     private List<String> recordPageRequests() throws Exception {
         List<String> pages = new CopyOnWriteArrayList<>();
         front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -230,6 +267,15 @@ public class HomeFeedTest extends AppTestBase {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/videostatus"))
                 pages.add(ex.getRequestHeaders().getFirst("indexnumber") + ":" + ex.getRequestHeaders().getFirst("currentpage"));
+            String fail = failing;
+            if (fail != null && fail.startsWith(path + " ")) {
+                failed.incrementAndGet();
+                if (fail.endsWith(" 0"))
+                    throw new IOException("connection lost");
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
             HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path.substring(1)).openConnection();
             c.setRequestMethod(ex.getRequestMethod());
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())

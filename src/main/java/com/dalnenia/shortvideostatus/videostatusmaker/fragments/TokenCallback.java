@@ -1,5 +1,7 @@
 package com.dalnenia.shortvideostatus.videostatusmaker.fragments;
 
+import android.view.View;
+
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.APIClient;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.tokenclass;
 
@@ -7,8 +9,8 @@ import retrofit2.Response;
 
 /**
  * First step of a page load. It gets a token, then requests the page number currentPageNumber
- * holds when the token arrives. On failure or a non-200 reply nothing resets isLoading, so no
- * further page is requested.
+ * holds when the token arrives. On failure or a non-200 reply loadFailed undoes what loadVideos
+ * set, so the next scroll asks for the same page again.
  */
 class TokenCallback implements retrofit2.Callback<tokenclass> {
     final VideoListFragment fragment;
@@ -22,7 +24,7 @@ class TokenCallback implements retrofit2.Callback<tokenclass> {
     @Override
     public void onFailure(retrofit2.Call<tokenclass> call, Throwable t) {
         String bb = "onFailure: " + t;
-       
+        loadFailed();
 
     }
 
@@ -34,6 +36,15 @@ class TokenCallback implements retrofit2.Callback<tokenclass> {
             APIClient.getClient()
                     .doGetParticles(token, String.valueOf(fragment.currentPageNumber), "0")
                     .enqueue(new VideoPageCallback(this));
+        } else {
+            loadFailed();
         }
+    }
+
+    /** Clears isLoading, hides the progress bar and steps back the page number loadVideos advanced. */
+    void loadFailed() {
+        fragment.isLoading = false;
+        fragment.progressBar.setVisibility(View.GONE);
+        fragment.currentPageNumber--;
     }
 }

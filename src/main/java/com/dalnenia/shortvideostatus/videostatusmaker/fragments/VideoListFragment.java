@@ -658,7 +658,7 @@ public class VideoListFragment extends Fragment implements p0.a {
 
     /**
      * Each call sends one token request and advances the page number. isLoading stays true until a
-     * page response clears it.
+     * page response clears it, or a failed request, which also steps the page number back.
      */
     public void loadVideos(final boolean clearOldData) {
         progressBar.setVisibility(View.VISIBLE);

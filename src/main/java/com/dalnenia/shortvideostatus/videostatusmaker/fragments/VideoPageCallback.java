@@ -8,7 +8,8 @@ import retrofit2.Response;
 
 /**
  * Second step of a page load. It stores the paging totals, appends the page to productList and
- * passes the list to the adapter. Only a 200 reply is handled.
+ * passes the list to the adapter. A failure or a non-200 reply undoes the load step through
+ * loadFailed.
  */
 class VideoPageCallback implements retrofit2.Callback<Videostatus_data> {
     final TokenCallback tokenCallback;
@@ -20,7 +21,7 @@ class VideoPageCallback implements retrofit2.Callback<Videostatus_data> {
     @Override
     public void onFailure(retrofit2.Call<Videostatus_data> call, Throwable t) {
         String bb = "onFailure: " + t;
-        
+        tokenCallback.loadFailed();
     }
 
     @Override
@@ -53,6 +54,8 @@ class VideoPageCallback implements retrofit2.Callback<Videostatus_data> {
             // further paging.
             tokenCallback.fragment.isLastPage = tokenCallback.fragment.totalPages == tokenCallback.fragment.currentPageNumber;
             tokenCallback.fragment.isLoading = false;
+        } else {
+            tokenCallback.loadFailed();
         }
     }
 }
