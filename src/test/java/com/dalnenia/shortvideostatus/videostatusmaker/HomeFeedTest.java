@@ -191,6 +191,25 @@ public class HomeFeedTest extends AppTestBase {
     }
 
     @Test
+    public void aDownloadCutOffMidwayLeavesNoFile() throws Exception {
+        // A chunked reply whose connection drops after 1000 bytes.
+        front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(Files.readAllBytes(CLIP.toPath()), 0, 1000);
+            ex.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        front.start();
+        openFeed();
+        home.downloadVideo("http://127.0.0.1:" + front.getAddress().getPort() + "/clip.mp4", "cut");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        settleUntil(() -> !progress.isShowing());
+        assertEquals("Can't download", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Splash_act.saveDirectory + "cut.mp4").exists());
+    }
+
+    @Test
     public void downloadSavesTheServedFileAndSometimesAsksForARating() throws Exception {
         openFeed();
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/VideoStatus/" + titles().get(0) + ".mp4");

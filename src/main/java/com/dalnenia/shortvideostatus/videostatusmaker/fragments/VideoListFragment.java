@@ -1076,6 +1076,8 @@ public class VideoListFragment extends Fragment implements p0.a {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            BufferedInputStream is = null;
+            FileOutputStream output = null;
             try {
                 URL url = new URL(fileUrl);
                
@@ -1086,7 +1088,7 @@ public class VideoListFragment extends Fragment implements p0.a {
                 ucon.connect();
                 int lenghtOfFile = ucon.getContentLength();
 
-                BufferedInputStream is = new BufferedInputStream(url.openStream(), 8192);
+                is = new BufferedInputStream(url.openStream(), 8192);
                 String outputPath = this.filePath;
                
                 String pathLog = "videoUri:::::var19:::::::" + outputPath;
@@ -1098,7 +1100,7 @@ public class VideoListFragment extends Fragment implements p0.a {
                     outputFile.createNewFile();
                 }
 
-                FileOutputStream output = new FileOutputStream(outputPath);
+                output = new FileOutputStream(outputPath);
 
                 byte data[] = new byte[1024];
 
@@ -1123,15 +1125,20 @@ public class VideoListFragment extends Fragment implements p0.a {
                     total += count;
 
                     // Long math keeps large files from overflowing: 30,000,000 bytes x 100 is
-                    // beyond int range. For example, 512,000 of 2,048,000 gives 25. A content
-                    // length of 0 throws, which marks the task as failed.
-                    this.publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // beyond int range. For example, 512,000 of 2,048,000 gives 25. An unknown
+                    // length (-1, chunked) or 0 publishes no progress.
+                    if (lenghtOfFile > 0) {
+                        this.publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                    
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
                 String errorLog = "videoUri:::::var15:::::::" + e;
-                
+                // A failure midway closes the streams and deletes the partial file, as a cancel does.
+                org.apache.commons.io.IOUtils.closeQuietly(output);
+                org.apache.commons.io.IOUtils.closeQuietly(is);
+                FileUtils.deleteFile(new File(filePath));
 
                 success = false;
             }
