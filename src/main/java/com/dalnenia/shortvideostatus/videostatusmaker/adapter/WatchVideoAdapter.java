@@ -102,9 +102,9 @@ public class WatchVideoAdapter extends RecyclerView.Adapter<WatchVideoAdapter.Vi
     }
 
     public void addData(ArrayList<Product> dataList){
-        // Taken before addAll, so it is the index of the last old item. For example, 5 old items
-        // give 4.
-        int size = items.size()-1;
+        // Taken before addAll, so it is the index of the first new item. For example, 5 old items
+        // give 5.
+        int size = items.size();
         items.addAll(dataList);
         String tag= ".........2222....dataList :: "+items.size();
         notifyItemRangeInserted(size,dataList.size());
