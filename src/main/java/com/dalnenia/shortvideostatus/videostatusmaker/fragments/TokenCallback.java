@@ -9,7 +9,7 @@ import retrofit2.Response;
 
 /**
  * First step of a page load. It gets a token, then requests the page number currentPageNumber
- * holds when the token arrives. On failure or a non-200 reply loadFailed undoes what loadVideos
+ * holds when the token arrives. On failure or a non-200 reply undoLoad undoes what loadVideos
  * set, so the next scroll asks for the same page again.
  */
 class TokenCallback implements retrofit2.Callback<tokenclass> {
@@ -24,7 +24,7 @@ class TokenCallback implements retrofit2.Callback<tokenclass> {
     @Override
     public void onFailure(retrofit2.Call<tokenclass> call, Throwable t) {
         String bb = "onFailure: " + t;
-        loadFailed();
+        undoLoad();
 
     }
 
@@ -37,12 +37,12 @@ class TokenCallback implements retrofit2.Callback<tokenclass> {
                     .doGetParticles(token, String.valueOf(fragment.currentPageNumber), "0")
                     .enqueue(new VideoPageCallback(this));
         } else {
-            loadFailed();
+            undoLoad();
         }
     }
 
     /** Clears isLoading, hides the progress bar and steps back the page number loadVideos advanced. */
-    void loadFailed() {
+    void undoLoad() {
         fragment.isLoading = false;
         fragment.progressBar.setVisibility(View.GONE);
         fragment.currentPageNumber--;

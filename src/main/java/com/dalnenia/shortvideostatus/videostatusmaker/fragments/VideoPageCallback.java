@@ -9,7 +9,7 @@ import retrofit2.Response;
 /**
  * Second step of a page load. It stores the paging totals, appends the page to productList and
  * passes the list to the adapter. A failure or a non-200 reply undoes the load step through
- * loadFailed.
+ * undoLoad.
  */
 class VideoPageCallback implements retrofit2.Callback<Videostatus_data> {
     final TokenCallback tokenCallback;
@@ -21,7 +21,7 @@ class VideoPageCallback implements retrofit2.Callback<Videostatus_data> {
     @Override
     public void onFailure(retrofit2.Call<Videostatus_data> call, Throwable t) {
         String bb = "onFailure: " + t;
-        tokenCallback.loadFailed();
+        tokenCallback.undoLoad();
     }
 
     @Override
@@ -55,7 +55,7 @@ class VideoPageCallback implements retrofit2.Callback<Videostatus_data> {
             tokenCallback.fragment.isLastPage = tokenCallback.fragment.totalPages == tokenCallback.fragment.currentPageNumber;
             tokenCallback.fragment.isLoading = false;
         } else {
-            tokenCallback.loadFailed();
+            tokenCallback.undoLoad();
         }
     }
 }
