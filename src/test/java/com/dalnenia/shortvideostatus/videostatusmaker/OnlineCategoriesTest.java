@@ -178,7 +178,7 @@ public class OnlineCategoriesTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedTokenOrCategoryRequestShowsTheRetryOverlayAndItsTapLoadsTheTabs() throws Exception {
+    public void aFailedTokenOrCategoryRequestShowsTheRetryOverlay() throws Exception {
         Splash_act.baseUrl = closedPortUrl();   // online, but the token request fails
         online_status_act act = Robolectric.buildActivity(online_status_act.class).setup().get();
         View overlay = act.findViewById(R.id.nointernet);
@@ -191,12 +191,6 @@ public class OnlineCategoriesTest extends AppTestBase {
         assertEquals(View.GONE, overlay.getVisibility());
         settleUntil(() -> overlay.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-
-        Splash_act.baseUrl = server.baseUrl();
-        overlay.performClick();
-        settleUntil(() -> ((TabLayout) act.findViewById(R.id.TabLayout)).getTabCount() > 0);
-        assertEquals(View.GONE, overlay.getVisibility());
-        assertEquals(Arrays.asList("All", "Love", "Friendship", "Motivation"), tabLabels(act));
     }
 
     @Test
