@@ -296,7 +296,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                 // This runs on every scroll callback; the isLoading guard inside keeps it from
                 // starting a second fetch.
                 checkLoadMore();
-                String waymmm = ".........2222....computeVerticalScrollOffset :: " + verticalOffset;
                 // Only a change of page rebuilds the player; small scrolls inside a page do
                 // nothing. The old player is released before the next is made, so at most one
                 // plays.
@@ -351,13 +350,11 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                     // The saved name is the last URL segment, e.g. ".../clips/song.mp4" gives
                     // "song.mp4".
                     File savefile = new File(FileUtils.getSavePath(fileName.substring(fileName.lastIndexOf("/") + 1)));
-                    String filename = "videoUri:::::ff:::::::" + savefile;
                     MediaScannerConnection.scanFile(Video_player_activity.this, new String[]{savefile.toString()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                             scannedUri = path;
                         }
                     });
-                    String string = "videoUri:::::path1:::::::" + scannedUri;
                     // An existing copy is shared at once. Otherwise isShareAction=true makes
                     // onPostExecute share after the download.
                     if (savefile.exists()) {
@@ -389,15 +386,12 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                     closeIcon = (ImageView) downloadDialog.findViewById(R.id.closeicon);
                     String fileName = Video_player_activity.this.videoUri;
                     File savefile = new File(FileUtils.getSavePath(fileName.substring(fileName.lastIndexOf("/") + 1)));
-                    String filename = "videoUri:::::ff:::::::" + savefile;
-                    String trendList = "videoUri:::::videoUri:::::::" + videoUri;
 
                     MediaScannerConnection.scanFile(Video_player_activity.this, new String[]{savefile.toString()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                             scannedUri = path;
                         }
                     });
-                    String string = "videoUri:::::path1:::::::" + scannedUri;
                     // An existing file is not downloaded again.
                     if (savefile.exists()) {
                         Toast.makeText(Video_player_activity.this, "Already Downloaded", Toast.LENGTH_SHORT).show();
@@ -434,9 +428,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             closeIcon = (ImageView) downloadDialog.findViewById(R.id.closeicon);
 
             File savefile = new File(FileUtils.getSavePath(baseFileName(FileName) + ".mp4"));
-            String filename = "videoUri:::::ff:::::::" + savefile;
-            String trendList = "videoUri:::::string:::::::" + URI;
-            String trendList1 = "videoUri:::::urlvideoo:::::::" + currentVideoUrl;
 
             MediaScannerConnection.scanFile(this, new String[]{savefile.toString()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
@@ -444,7 +435,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                     scannedUri = path;
                 }
             });
-            String string = "videoUri:::::path1:::::::" + scannedUri;
             // An existing file only shows a toast; nothing is overwritten.
             if (savefile.exists()) {
                 Toast.makeText(this, "Already Downloaded", Toast.LENGTH_SHORT).show();
@@ -467,7 +457,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
         int visibleItemCount = layoutManager.getChildCount();
         int totalItemCount = layoutManager.getItemCount();
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-        String waymmm = ".........2222....firstVisibleItemPosition :: " + firstVisibleItemPosition;
 
 
         boolean shouldLoadMore = false;
@@ -476,19 +465,10 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
         // A position of -1 means nothing is laid out yet, so no fetch.
         boolean firstItem = firstVisibleItemPosition >= 0;
         boolean isTotalOfMinimumPageSize = totalItemCount >= pageSize;
-        waymmm = ".........2222....totalItemCount :: " + totalItemCount;
-        waymmm = ".........2222....pageSize :: " + pageSize;
-        waymmm = ".........2222....isValidFirstItem :: " + firstItem;
-        waymmm = ".........2222....isAtLastItem :: " + isAtLastItem;
-        waymmm = ".........2222....isNotLoadingAndNotLastPage :: " + isNotLoadingAndNotLastPage;
-        waymmm = "...@@@@.....totalpage111 :: " + totalPages;
-        waymmm = "...@@@@.....mCurrentPage :: " + currentPage;
-        waymmm = ".........2222....totalIsMoreThanVisible :: " + isTotalOfMinimumPageSize;
 
         if (firstItem && isAtLastItem && isTotalOfMinimumPageSize && isNotLoadingAndNotLastPage) {
             shouldLoadMore = true;
         }
-        String lastTag = "...@@@@.....shouldLoadMore :: " + shouldLoadMore;
         if (shouldLoadMore) {
             // This also stops once currentPage reaches totalPages, which holds even before the
             // first response has set isLastPage.
@@ -713,7 +693,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
         int MIN = 0;
         int MAX = 4;
         int randomNum = new Random().nextInt(MAX - MIN) + MIN;
-        String randomNumber = "Rateus::: " + randomNum;
         if (randomNum == 1 && getRatingCount("rate_now") < 1) {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(1);
@@ -867,7 +846,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
 
     @Override
     public void j(a0 error) {
-        String tsaFinal = "error::::::::::::" + error;
     }
 
     @Override
@@ -960,9 +938,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
     public void playVideo(int position) {
         // The new item starts playing, so a pause of the previous item no longer holds.
         isPaused = false;
-        String ttttttest = "iiiiiiiiiii::::product_list_data:::::::::" + videoList.size();
-
-        String ttttttest2 = "iiiiiiiiiii:::::::::::::" + position;
 
         if (Video_player_activity.galleryMode) {
             WAStatus_gallery currentWAStatus = (WAStatus_gallery) videoList.get(position);
@@ -1039,7 +1014,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             exoPlayer1.w0(new com.google.android.exoplayer2.source.s.a(mediaSourceFactory).a(Uri.parse(pathvideo1)));
             exoPlayer1.C0(2);
             exoPlayer1.H(this);
-            String ome_TAG = "ome_Get_Set.getFilePath(:::11:" + currentWAStatus.getVideo();
 
 
             adapter.notifyDataSetChanged();
@@ -1101,7 +1075,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             ((RequestBuilder) com.bumptech.glide.Glide.with(Video_player_activity.this).load(R.drawable.downloadingg).placeholder(R.drawable.downloadingg).centerInside()).into(imageView);
             closeIcon = (ImageView) downloadDialog.findViewById(R.id.closeicon);
             File savefile = new File(FileUtils.getSavePath(baseFileName(name) + ".mp4"));
-            String filename = "videoUri:::::ff:::::::" + savefile;
 
 
             MediaScannerConnection.scanFile(this, new String[]{savefile.toString()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1109,7 +1082,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                     scannedUri = path;
                 }
             });
-            String string = "videoUri:::::path1:::::::" + scannedUri;
             if (savefile.exists()) {
                 shareVideo(savefile.toString());
             } else {
@@ -1194,7 +1166,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                String name = ".......video......." + "fail............" + adError.getErrorMessage();
                 // Fall back to an AdMob native ad
                 loadAdmobNativeAd(Video_player_activity.this, adFrame);
             }
@@ -1306,16 +1277,11 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             try {
                 URL url = new URL(this.fileUrl);
 
-                String urlLog = "videoUri:::::var2:::::::" + url;
-
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
 
                 int lenghtOfFile = conexion.getContentLength();
                 input = new BufferedInputStream(url.openStream(), 8192);
-
-
-                String pathLog = "videoUri:::::var19:::::::" + this.filePath;
 
                 File fileSave = new File(this.filePath);
                 if (fileSave.exists()) {
@@ -1351,7 +1317,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                     }
                 }
             } catch (Exception e) {
-                String errorLog = "videoUri:::::var15:::::::" + e;
                 // Any failure, including a bad URL or a write error, ends up here and is reported
                 // in onPostExecute. Like a cancel, it leaves no partial file behind.
                 this.downloadSucceeded = false;
