@@ -998,7 +998,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
 
             // For example, mp3file "x/love" looks for "love.mp4" in Splash_act.saveDirectory.
             File savefile = new File(Splash_act.saveDirectory + baseFileName(currentWAStatus.getMp3file()) + ".mp4");
-            String pathvideo = savefile.getAbsolutePath();
 
             // Play the downloaded copy when present, otherwise stream it
             String pathvideo1 = "";
@@ -1100,7 +1099,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }
@@ -1299,7 +1297,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                         output.flush();
                         output.close();
                         input.close();
-                        boolean wasCancelled = this.cancelled;
                         // A cancelled download leaves no partial file behind.
                         if (this.cancelled) {
                             FileUtils.deleteFile(new File(this.filePath));
@@ -1320,7 +1317,6 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                 // Any failure, including a bad URL or a write error, ends up here and is reported
                 // in onPostExecute. Like a cancel, it leaves no partial file behind.
                 this.downloadSucceeded = false;
-                boolean wasCancelled = this.cancelled;
                 org.apache.commons.io.IOUtils.closeQuietly(input);
                 org.apache.commons.io.IOUtils.closeQuietly(output);
                 FileUtils.deleteFile(new File(this.filePath));
