@@ -42,8 +42,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     public void fetchAd() {
 
-        String adsLog = "........appOpenAd ::: " + appOpenAd;
-
         // Loads only when no ad is held, so repeated onStart calls do not replace an ad that is
         // ready.
         if (appOpenAd == null) {
@@ -60,8 +58,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
 
-        String adsLog = "onPause...ads_load ::: " + Splash_act.adsLoaded;
-
         // showSplashAds mirrors adsLoaded at pause time. onStart shows an ad only while it is
         // false.
         if (!Splash_act.adsLoaded) {
@@ -77,11 +73,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        String adsLog = "...onStart......::: " + isShowingAd;
-
-        String adsLog1 = "...onStart......appOpenAd ::: " + appOpenAd;
-
-
         // Shows only when no ad is already on screen, an ad is loaded, and the splash flag is off.
         if (!isShowingAd && appOpenAd != null && !Splash_act.showSplashAds) {
             appOpenAd.show(currentActivity, new FullScreenContentCallback() {
@@ -96,7 +87,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    String adsLog = "show.......adError......::: " + adError.getMessage();
                     // An ad that cannot show (for example expired) is dropped, as after dismissal,
                     // so a fresh one is fetched instead of retrying this one on every start.
                     AppOpenManager.appOpenAd = null;
@@ -165,7 +155,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
         @Override
         public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
-            String adsLog = "loadAdError :::: " + loadAdError.getMessage();
         }
     }
 }

@@ -25,8 +25,6 @@ public class InterstitialAdHelper {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                String error="faild---"+errorCode;
-
             }
 
             @Override
