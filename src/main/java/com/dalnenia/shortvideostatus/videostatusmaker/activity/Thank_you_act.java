@@ -197,7 +197,6 @@ public class Thank_you_act extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Hide the placeholder when the ad fails to load.
-                String error = "onAdFailedToLoad: " + errorCode;
                 // By this point the Facebook layout is already GONE, so no ad is shown at all.
                 adPlaceholder.setVisibility(View.GONE);
             }
@@ -337,7 +336,6 @@ public class Thank_you_act extends AppCompatActivity {
         });
 
 
-        String s = "........use_app_List ::: " + Splash_act.appListItems;
         // The card is shown only for a non-empty list; an empty list hides it.
         if (Splash_act.appListItems.isEmpty() == false) {
             cardView.setVisibility(View.VISIBLE);

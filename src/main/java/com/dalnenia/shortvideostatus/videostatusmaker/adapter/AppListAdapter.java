@@ -30,14 +30,12 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     List<AppList.DATum> apps;
 
     /**
-     * The list is kept as given, not copied. It must not be null, since size() is read here.
+     * The list is kept as given, not copied. It must not be null: getItemCount reads its size.
      */
     public AppListAdapter(Context context, List<AppList.DATum> apps) {
 
         this.context = context;
         this.apps = apps;
-        String s="11111 :::: "+this.apps.size();
-        String s1="22222 :::: "+this.apps.size();
     }
 
     @Override
