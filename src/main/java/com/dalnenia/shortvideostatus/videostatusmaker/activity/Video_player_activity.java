@@ -221,8 +221,8 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
         this.layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
-        PagerSnapHelper snapHelper1 = new PagerSnapHelper();
-        snapHelper1.attachToRecyclerView(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
         downloadShow = getIntent().getBooleanExtra("downloadshow", false);
         // Flags are set before each action because prepareShare, downloadVideo and DownloadTask
@@ -645,9 +645,9 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
     public static void scanSavedFile(String filePath, Context context) {
 
         if (filePath != null) {
-            androidx.documentfile.provider.DocumentFile fileDx = getDocumentFileForPath(new File(filePath), false, context);
-            androidx.documentfile.provider.DocumentFile fd = fileDx != null ? fileDx : androidx.documentfile.provider.DocumentFile.fromFile(new File(filePath));
-            Uri savedUri = fd.getUri();
+            androidx.documentfile.provider.DocumentFile treeDocument = getDocumentFileForPath(new File(filePath), false, context);
+            androidx.documentfile.provider.DocumentFile document = treeDocument != null ? treeDocument : androidx.documentfile.provider.DocumentFile.fromFile(new File(filePath));
+            Uri savedUri = document.getUri();
             scanMediaFile(savedUri, context);
 
         }
@@ -666,9 +666,9 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
      * The screen closes only when the delete succeeds; a failed delete shows nothing.
      */
     private void showDeleteDialog(String path) {
-        androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(this);
-        ad.setMessage("Are you sure want to Delete");
-        ad.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage("Are you sure want to Delete");
+        builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -682,8 +682,8 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             }
         });
 
-        ad.setNegativeButton(R.string.cancel, null);
-        ad.show();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
     private void showRatingDialog() {
         // nextInt(4) gives 0 to 3, so the dialog is offered about one time in four. It appears
