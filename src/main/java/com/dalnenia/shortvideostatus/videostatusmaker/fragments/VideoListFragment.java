@@ -242,12 +242,6 @@ public class VideoListFragment extends Fragment implements p0.a {
         titleText = view.findViewById(R.id.toolbar);
         shareButton = view.findViewById(R.id.share_btn);
 
-
-        
-        if (getActivity().getIntent().hasExtra("video_uri")) {
-            String videoUri = getActivity().getIntent().getStringExtra("video_uri");
-            
-        }
         // Item to open at. It is 0 when the intent has no "position" extra.
         startPosition = getActivity().getIntent().getIntExtra("position",0);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -256,8 +250,6 @@ public class VideoListFragment extends Fragment implements p0.a {
         PagerSnapHelper helper = new PagerSnapHelper();
         helper.attachToRecyclerView(recyclerView);
         Video_player_activity.downloadShow = false;
-        String  ProductSize=".........2222....product_list_data :: "+productList.size();
-       
 
         adapter =new WatchVideoAdapter(getActivity(),new ArrayList<Product>(), new WatchVideoAdapter.OnItemClickListener() {
             @Override
@@ -330,40 +322,16 @@ public class VideoListFragment extends Fragment implements p0.a {
                     int totalItemCount = layoutManager.getItemCount();
                     int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
-                String  ProductSize=".........2222....firstVisibleItemPosition :: "+firstVisibleItemPosition;
-                
-
                 boolean moreVideo = !isLoading && !isLastPage;
                     boolean lastvideo = (visibleItemCount + firstVisibleItemPosition) >= totalItemCount;
 
                     boolean firstvideo = firstVisibleItemPosition >= 0;
 
                     boolean totalIsMoreThanVisible = totalItemCount >= pageSize;
-                String  ProductSize2=".........2222....totalItemCount :: "+totalItemCount;
-
-                String  ProductSizea=".........2222....pageSize :: "+pageSize;
-                
-
-                String  ProductSizeff=".........2222....isValidFirstItem :: "+firstvideo;
-
-
-                String  ProductSizee=".........2222....isAtLastItem :: "+lastvideo;
-
-                String  ProductSizedd=".........2222....isNotLoadingAndNotLastPage :: "+moreVideo;
-
-                String  ProductSizeft=  "...@@@@.....totalpage111 :: " +totalPages;
-
-                String  ProductSizett=   "...@@@@.....mCurrentPage :: " + currentPageNumber;
-
-                String  ProductSizer=".........2222....totalIsMoreThanVisible :: "+totalIsMoreThanVisible;
-
-
 
                 // More is loaded only when no request is in flight, the last page has not arrived,
                 // the end of the list is visible and at least a page size of items is present.
                 boolean canLoadMore = firstvideo && lastvideo && totalIsMoreThanVisible && moreVideo;
-                String  ProductSizeses=      "...@@@@.....shouldLoadMore :: " + canLoadMore;
-
 
                 // isLastPage normally stops this first. With totalPages 3, the response to the
                 // third request sets it, and moreVideo turns false.
@@ -390,7 +358,6 @@ public class VideoListFragment extends Fragment implements p0.a {
 
         if (!isFirstPageLoaded) {
             isFirstPageLoaded = true;
-           String  ProductSize3=   "...@@@@.....isfirstpage_ :: " + isFirstPageLoaded;
             loadVideos(true);
         }
         androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -458,7 +425,6 @@ public class VideoListFragment extends Fragment implements p0.a {
 
        
         String path = file.getAbsolutePath();
-        String  videopath=   "file:::::::::::" + file.exists();
         String videoPath = file.exists()?path:product.getVideo();
 
        
@@ -467,10 +433,6 @@ public class VideoListFragment extends Fragment implements p0.a {
         y0 player = new y0.b(getActivity()).a();
         player.w0(new com.google.android.exoplayer2.source.s.a(mediaSourceFactory).a(Uri.parse(videoPath)));
         player.H(this);
-
-        String  videopathsssss=   "ome_Get_Set.getFilePath(:::11:" + product.getVideo();
-
-       
 
         adapter.notifyDataSetChanged();
         View itemView = this.layoutManager.findViewByPosition(position);
@@ -652,8 +614,6 @@ public class VideoListFragment extends Fragment implements p0.a {
 
     @Override
     public void j(a0 e) {
-        String  vcvei=   "error::::::::::::"+e;
-        
     }
 
     /**
@@ -668,8 +628,6 @@ public class VideoListFragment extends Fragment implements p0.a {
         retrofit2.Call<tokenclass> call = APIClient.getClient().astokenkey_status();
 
         currentPageNumber++;
-
-        String  videot=   ".....###....Load_data.......mCurrentPage............mCurrentPage :: " + currentPageNumber;
 
         // clearOldData is passed unchanged as TokenCallback's flag.
         call.enqueue(new TokenCallback(this, clearOldData));
@@ -715,8 +673,7 @@ public class VideoListFragment extends Fragment implements p0.a {
         // nextInt(4) gives 0 to 3, so the dialog appears on about one call in four, and only while
         // "rate_now" is below 1.
         int rate = new Random().nextInt(4);
-        String ratenow = "Rateus::: " + rate;
-       
+
         if (rate == 1) {
             if (getIntPref("rate_now") < 1) {
                 final Dialog dialog = new Dialog(getActivity());
@@ -781,9 +738,6 @@ public class VideoListFragment extends Fragment implements p0.a {
                             dialog.dismiss();
                             rateCount = getIntPref("rate_now") + 1;
 
-                            String ratenow = "setOnClickListener::::" + getIntPref("rate_now");
-                            
-
                             saveIntPref("rate_now", rateCount);
 
                             Toast.makeText(getActivity(), "Thanks For Rating...", Toast.LENGTH_SHORT).show();
@@ -792,9 +746,6 @@ public class VideoListFragment extends Fragment implements p0.a {
 
                         dialog.dismiss();
                         rateCount = getIntPref("rate_now") + 1;
-
-                        String ratenow = "setOnClickListener::::" + getIntPref("rate_now");
-                      
 
                         saveIntPref("rate_now", rateCount);
                         String appName = getActivity().getPackageName();
@@ -843,8 +794,6 @@ public class VideoListFragment extends Fragment implements p0.a {
            
             String filePath = FileUtils.getSavePath(Title + ".mp4");
 
-            String videoUri_ff = "videoUri:::::ff:::::::" + filePath;
-
             // The scan completes asynchronously. downloadedPath is set in the callback and may
             // still hold an earlier value right after this call.
             MediaScannerConnection.scanFile(getActivity(), new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -853,9 +802,6 @@ public class VideoListFragment extends Fragment implements p0.a {
                     downloadedPath = path;
                 }
             });
-
-            String videoUri_path = "videoUri:::::path1:::::::" + downloadedPath;
-            
 
             if (new File(filePath).exists()) {
                 shareFile(filePath);
@@ -892,23 +838,12 @@ public class VideoListFragment extends Fragment implements p0.a {
            
             String filePath = FileUtils.getSavePath(Title + ".mp4");
 
-            String videoUri_ff = "videoUri:::::ff:::::::" + filePath;
-           
-            final String videoUri_string = "videoUri:::::string:::::::" + videoUri;
-           
-
-            String videoUri_urlvideoo = "videoUri:::::urlvideoo:::::::" + currentVideoUrl;
-           
-
             MediaScannerConnection.scanFile(getActivity(), new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                    
                     downloadedPath = path;
                 }
             });
-
-            String videoUri_path = "videoUri:::::path1:::::::" + downloadedPath;
-          
 
             if (new File(filePath).exists()) {
                 Toast.makeText(getActivity(), "Already Downloaded", Toast.LENGTH_SHORT).show();
@@ -1080,9 +1015,6 @@ public class VideoListFragment extends Fragment implements p0.a {
             FileOutputStream output = null;
             try {
                 URL url = new URL(fileUrl);
-               
-                String videoUri_var2 = "videoUri:::::var2:::::::" + url;
-              
 
                 URLConnection ucon = url.openConnection();
                 ucon.connect();
@@ -1090,9 +1022,6 @@ public class VideoListFragment extends Fragment implements p0.a {
 
                 is = new BufferedInputStream(url.openStream(), 8192);
                 String outputPath = this.filePath;
-               
-                String pathLog = "videoUri:::::var19:::::::" + outputPath;
-                
 
                 File outputFile = new File(outputPath);
 
@@ -1134,7 +1063,6 @@ public class VideoListFragment extends Fragment implements p0.a {
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
-                String errorLog = "videoUri:::::var15:::::::" + e;
                 // A failure midway closes the streams and deletes the partial file, as a cancel does.
                 org.apache.commons.io.IOUtils.closeQuietly(output);
                 org.apache.commons.io.IOUtils.closeQuietly(is);
