@@ -51,7 +51,6 @@ public class WatchVideoAdapter extends RecyclerView.Adapter<WatchVideoAdapter.Vi
             // example, a mp3file of "song" is checked as saveDirectory + "song.mp4".
             sb.append(Splash_act.saveDirectory);
             sb.append(model.getMp3file()+".mp4");
-            String tag2= "sb::::22222222::::::"+sb.toString();
             if (new File(sb.toString()).exists()){
                 holder.downloadIcon.setImageResource(R.drawable.ic_image_selected);
             }
@@ -66,7 +65,6 @@ public class WatchVideoAdapter extends RecyclerView.Adapter<WatchVideoAdapter.Vi
         // In status gallery mode, the icon reflects whether the copy at destPath already exists.
         if (Video_player_activity.isStatusVideo && Video_player_activity.galleryMode){
             WAStatus_gallery model = (WAStatus_gallery) items.get(position);
-            String tag2= "sb::::::::::::"+model.getDestPath();
             if (new File(model.getDestPath()).exists()){
                 holder.downloadIcon.setImageResource(R.drawable.ic_image_selected);
             }
@@ -93,7 +91,6 @@ public class WatchVideoAdapter extends RecyclerView.Adapter<WatchVideoAdapter.Vi
     public void setData(ArrayList<Product> searchResult){
         // The new list replaces the old reference, and the whole list is rebound.
         items = searchResult;
-        String tag= ".........list :: "+searchResult.size();
         notifyDataSetChanged();
     }
     @Override
@@ -106,7 +103,6 @@ public class WatchVideoAdapter extends RecyclerView.Adapter<WatchVideoAdapter.Vi
         // give 5.
         int size = items.size();
         items.addAll(dataList);
-        String tag= ".........2222....dataList :: "+items.size();
         notifyItemRangeInserted(size,dataList.size());
     }
 
