@@ -34,8 +34,6 @@ class TokenCallback implements Callback<tokenclass> {
 
     @Override
     public void onFailure(Call<tokenclass> call, Throwable th) {
-
-        String log = "onFailure: " + th;
         undoLoad();
     }
 

@@ -21,7 +21,6 @@ class VideoListCallback implements Callback<Videostatus_data> {
 
     @Override
     public void onFailure(Call<Videostatus_data> call, Throwable th) {
-        String tsaFinal = "onFailure: " + th;
         tokenCallback.undoLoad();
     }
 
@@ -39,9 +38,7 @@ class VideoListCallback implements Callback<Videostatus_data> {
             // Items are appended to the shared list, and both branches hand the whole list to the
             // adapter.
             tokenCallback.activity.videoList.addAll(videostatus_data.getData());
-            
-            String trendList2 = "onResponse All_array_data: " + tokenCallback.activity.videoList.size();
-            
+
             tokenCallback.activity.loadingIndicator.setVisibility(View.GONE);
             
             if (!tokenCallback.loadMore) {

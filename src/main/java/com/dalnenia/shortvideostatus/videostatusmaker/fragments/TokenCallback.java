@@ -23,7 +23,6 @@ class TokenCallback implements retrofit2.Callback<tokenclass> {
 
     @Override
     public void onFailure(retrofit2.Call<tokenclass> call, Throwable t) {
-        String bb = "onFailure: " + t;
         undoLoad();
 
     }

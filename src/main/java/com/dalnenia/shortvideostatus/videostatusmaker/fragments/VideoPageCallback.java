@@ -20,7 +20,6 @@ class VideoPageCallback implements retrofit2.Callback<Videostatus_data> {
 
     @Override
     public void onFailure(retrofit2.Call<Videostatus_data> call, Throwable t) {
-        String bb = "onFailure: " + t;
         tokenCallback.undoLoad();
     }
 
@@ -38,8 +37,6 @@ class VideoPageCallback implements retrofit2.Callback<Videostatus_data> {
 
 
             tokenCallback.fragment.productList.addAll(datamain.getData());
-            String All_array_data = "onResponse All_array_data: " + tokenCallback.fragment.productList.size();
-
 
             tokenCallback.fragment.progressBar.setVisibility(View.GONE);
 
