@@ -142,7 +142,6 @@ public class online_status_act extends AppCompatActivity {
                 .enqueue(new Callback<tokenclass>() {
                     @Override
                     public void onFailure(Call<tokenclass> call, Throwable t) {
-                        String s="onFailure: "+t;
                         noInternetLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -164,7 +163,6 @@ public class online_status_act extends AppCompatActivity {
                                     .enqueue(new Callback<Example>() {
                                         @Override
                                         public void onFailure(Call<Example> call, Throwable t) {
-                                            String s="onFailure: "+t;
                                             noInternetLayout.setVisibility(View.VISIBLE);
                                         }
 
@@ -206,7 +204,6 @@ public class online_status_act extends AppCompatActivity {
         // The adapter is set before setupWithViewPager so that the tabs are created from its page
         // count and titles.
         viewPager.setAdapter(adapter);
-        String s="arrayList_category::22222::::"+categories.size();
         tabLayout.setBackgroundColor(Color.TRANSPARENT);
         // tab layout setup
         tabLayout.setupWithViewPager(viewPager);
