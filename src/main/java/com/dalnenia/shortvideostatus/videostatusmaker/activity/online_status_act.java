@@ -125,7 +125,6 @@ public class online_status_act extends AppCompatActivity {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             return networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected();
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }

@@ -386,7 +386,6 @@ public class VideoListFragment extends Fragment implements p0.a {
             NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
             return ni != null && ni.isAvailable() && ni.isConnected();
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }
