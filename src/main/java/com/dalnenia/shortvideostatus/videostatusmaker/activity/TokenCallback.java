@@ -60,8 +60,8 @@ class TokenCallback implements Callback<tokenclass> {
             // Sent as a bearer token on the page request.
             String bearerToken = "Bearer " + token.getToken();
             if (fragment != null) {
-                Call<Videostatus_data> auth = APIClient.getClient().doGetParticles(bearerToken, String.valueOf(fragment.currentPage), fragment.param2);
-                auth.enqueue(new VideoStatusCallback(this));
+                Call<Videostatus_data> pageCall = APIClient.getClient().doGetParticles(bearerToken, String.valueOf(fragment.currentPage), fragment.param2);
+                pageCall.enqueue(new VideoStatusCallback(this));
                 return;
             }
             APIClient.getClient().doGetParticles(
