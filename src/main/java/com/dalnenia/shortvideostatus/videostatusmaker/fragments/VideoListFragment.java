@@ -314,8 +314,8 @@ public class VideoListFragment extends Fragment implements p0.a {
                     // Each item fills the list height, so offset divided by height gives the item
                     // index. For example, 3840 / 1920 is item 2.
                     int screenSize = recyclerView.getHeight();
-                    int position1 = recyclerView.computeVerticalScrollOffset();
-                    int newPosition = (int) position1 / screenSize;
+                    int scrollOffset = recyclerView.computeVerticalScrollOffset();
+                    int newPosition = scrollOffset / screenSize;
 
                 // Pagination
                 int visibleItemCount = layoutManager.getChildCount();
