@@ -771,7 +771,7 @@ public class VideoListFragment extends Fragment implements p0.a {
      * Status items are already local, so they are shared as they are. Other items are first
      * downloaded to the download folder, unless a file with that name is already there.
      */
-    public void downloadAndShare(String videoUri, String Title) {
+    public void downloadAndShare(String videoUri, String title) {
 
         if (isStatusSource) {
             shareFile(videoUri);
@@ -791,7 +791,7 @@ public class VideoListFragment extends Fragment implements p0.a {
 
             closeButton = downloadDialog.findViewById(R.id.closeicon);
            
-            String filePath = FileUtils.getSavePath(Title + ".mp4");
+            String filePath = FileUtils.getSavePath(title + ".mp4");
 
             // The scan completes asynchronously. downloadedPath is set in the callback and may
             // still hold an earlier value right after this call.
@@ -816,11 +816,11 @@ public class VideoListFragment extends Fragment implements p0.a {
      * Status items are copied with FileUtils.downloadFile. Other items are downloaded, unless the
      * target file already exists, which only shows a toast.
      */
-    public void downloadVideo(String videoUri, String Title) {
+    public void downloadVideo(String videoUri, String title) {
 
         if (isStatusSource) {
             FileUtils fileUtils = new FileUtils();
-            fileUtils.downloadFile(videoUri, Title, getActivity());
+            fileUtils.downloadFile(videoUri, title, getActivity());
         } else {
             downloadDialog = new Dialog(getActivity(), R.style.AppBottomSheetDialogTheme);
             downloadDialog.requestWindowFeature(1);
@@ -835,7 +835,7 @@ public class VideoListFragment extends Fragment implements p0.a {
 
             closeButton = downloadDialog.findViewById(R.id.closeicon);
            
-            String filePath = FileUtils.getSavePath(Title + ".mp4");
+            String filePath = FileUtils.getSavePath(title + ".mp4");
 
             MediaScannerConnection.scanFile(getActivity(), new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
