@@ -749,11 +749,11 @@ public class VideoListFragment extends Fragment implements p0.a {
                         saveIntPref("rate_now", rateCount);
                         String appName = getActivity().getPackageName();
 
-                        Intent onClick = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + appName));
+                        Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + appName));
                         try {
                             Toast.makeText(getActivity(), "Thanks For Rating...", Toast.LENGTH_SHORT).show();
 
-                            startActivity(onClick);
+                            startActivity(storeIntent);
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(getActivity(), "Not found app ", Toast.LENGTH_LONG).show();
                         }
