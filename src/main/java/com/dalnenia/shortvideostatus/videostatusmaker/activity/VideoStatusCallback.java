@@ -28,12 +28,12 @@ class VideoStatusCallback implements Callback<Videostatus_data> {
     @Override
     public void onResponse(Call<Videostatus_data> call, Response<Videostatus_data> response) {
         if (response.code() == 200) {
-            Videostatus_data guitdata = response.body();
-            tokenCallback.fragment.totalPages = guitdata.getTotalPages();
-            tokenCallback.fragment.pageSize = guitdata.getRecordsPage();
+            Videostatus_data pageData = response.body();
+            tokenCallback.fragment.totalPages = pageData.getTotalPages();
+            tokenCallback.fragment.pageSize = pageData.getRecordsPage();
             // products gathers every page, and the adapter below is handed that whole list rather
             // than only the new page.
-            tokenCallback.fragment.products.addAll(guitdata.getData());
+            tokenCallback.fragment.products.addAll(pageData.getData());
             tokenCallback.fragment.progressBar.setVisibility(View.GONE);
             if (!tokenCallback.loadMore) {
                 tokenCallback.fragment.tvshowadapter.setItems(tokenCallback.fragment.products);
