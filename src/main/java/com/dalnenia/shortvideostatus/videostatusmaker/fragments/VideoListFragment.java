@@ -638,12 +638,12 @@ public class VideoListFragment extends Fragment implements p0.a {
      */
     private void shareFile(String path) {
         try {
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("*/*");
             String appUrl = "https://play.google.com/store/apps/details?id=com.dalnenia.shortvideostatus";
-            share.putExtra("android.intent.extra.TEXT", "Free and Latest Status Downloader  " + (appUrl + "\n\n"));
-            share.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-            share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getActivity(), "com.dalnenia.shortvideostatus.videostatusmaker.FileProvider", new File(path)));
+            share.putExtra(Intent.EXTRA_TEXT, "Free and Latest Status Downloader  " + (appUrl + "\n\n"));
+            share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.dalnenia.shortvideostatus.videostatusmaker.FileProvider", new File(path)));
             startActivity(Intent.createChooser(share, "Share Using"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -749,7 +749,7 @@ public class VideoListFragment extends Fragment implements p0.a {
                         saveIntPref("rate_now", rateCount);
                         String appName = getActivity().getPackageName();
 
-                        Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + appName));
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName));
                         try {
                             Toast.makeText(getActivity(), "Thanks For Rating...", Toast.LENGTH_SHORT).show();
 
