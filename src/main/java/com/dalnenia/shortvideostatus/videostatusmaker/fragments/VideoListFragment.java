@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -676,7 +677,7 @@ public class VideoListFragment extends Fragment implements p0.a {
         if (rate == 1) {
             if (getIntPref("rate_now") < 1) {
                 final Dialog dialog = new Dialog(getActivity());
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_rate_gallery);
                 final RatingBar ratingBar = dialog.findViewById(R.id.iv_rate_us);
                 final ImageView ratingimg = dialog.findViewById(R.id.angry_image);
@@ -777,7 +778,7 @@ public class VideoListFragment extends Fragment implements p0.a {
             shareFile(videoUri);
         } else {
             downloadDialog = new Dialog(getActivity(), R.style.AppBottomSheetDialogTheme);
-            downloadDialog.requestWindowFeature(1);
+            downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             downloadDialog.setCancelable(false);
             downloadDialog.setContentView(R.layout.download_dialog);
             // The dialog is 80% of screen width by 35% of height. For example, 1080 x 2340 gives
@@ -823,7 +824,7 @@ public class VideoListFragment extends Fragment implements p0.a {
             fileUtils.downloadFile(videoUri, title, getActivity());
         } else {
             downloadDialog = new Dialog(getActivity(), R.style.AppBottomSheetDialogTheme);
-            downloadDialog.requestWindowFeature(1);
+            downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             downloadDialog.setCancelable(false);
             downloadDialog.setContentView(R.layout.download_dialog);
             downloadDialog.getWindow().setLayout((int) (((double) getResources().getDisplayMetrics().widthPixels) * 0.8d), (int) (((double) getResources().getDisplayMetrics().heightPixels) * 0.35d));
