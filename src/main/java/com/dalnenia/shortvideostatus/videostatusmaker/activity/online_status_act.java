@@ -135,7 +135,7 @@ public class online_status_act extends AppCompatActivity {
      */
     public void fetchCategories() {
 
-        // Step 1: fetch access token
+        // Fetch the access token
         APIClient.getClient()
                 .astokenkey_status()
                 .enqueue(new Callback<tokenclass>() {
@@ -156,7 +156,7 @@ public class online_status_act extends AppCompatActivity {
                             String token = "Bearer "
                                     + response.body().getToken();
 
-                            // Step 2: Fetch Categories API
+                            // Fetch the categories with the token
                             APIClient.getClient()
                                     .catgorytotal(token)
                                     .enqueue(new Callback<Example>() {
