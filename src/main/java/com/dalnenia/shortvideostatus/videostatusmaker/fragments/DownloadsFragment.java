@@ -30,7 +30,6 @@ public class DownloadsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.act_whatsapp_status, container, false);
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses";
         // This is static so the adapter can read it, and it must be set before the adapter below
         // is created. Each inflation overwrites it. Example: root "/storage/emulated/0" gives
         // "/storage/emulated/0/Download/" plus the app name.

@@ -92,8 +92,6 @@ public class StatusGalleryFragment extends Fragment {
         // destPath must be set before a load task starts, because each listed item copies it into
         // its own destination path.
         this.destPath = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
-        String str = "path::::::::" + this.folderPath;
-        String str2 = "path::::pos::::" + this.mode;
         // Stays hidden while loading. setupList decides whether to show it once the list is ready.
         this.emptyView.setVisibility(View.GONE);
         // mode 0 lists images, any other value lists videos
@@ -166,7 +164,6 @@ public class StatusGalleryFragment extends Fragment {
             // the main thread, so a later load never changes the list the grid shows.
             ArrayList<WAStatus_gallery> statusList = new ArrayList<>();
             File[] listFiles = file.listFiles();
-            String str = "ffffffffffff" + listFiles;
             // listFiles returns null when the folder is missing or unreadable. The list then stays
             // empty and setupList shows "No media found".
             if (listFiles != null) {
@@ -174,7 +171,6 @@ public class StatusGalleryFragment extends Fragment {
                 for (File file2 : listFiles) {
                     if (!file2.isDirectory()) {
                         StatusGalleryFragment.this.currentFileName = file2.getName();
-                        String str2 = "fileNames..." + StatusGalleryFragment.this.currentFileName;
                         // Suffix matching is case-sensitive, so names like "A.JPG" are skipped.
                         if (StatusGalleryFragment.this.currentFileName.endsWith(".jpg") || StatusGalleryFragment.this.currentFileName.endsWith(".jpeg") || StatusGalleryFragment.this.currentFileName.endsWith(".png") || StatusGalleryFragment.this.currentFileName.endsWith(".gif")) {
                             WAStatus_gallery wAStatus_gallery = new WAStatus_gallery();
@@ -217,13 +213,11 @@ public class StatusGalleryFragment extends Fragment {
             // directories are skipped.
             ArrayList<WAStatus_gallery> statusList = new ArrayList<>();
             File[] listFiles = file.listFiles();
-            file.toString();
             if (listFiles != null) {
                 Arrays.sort(listFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (File file2 : listFiles) {
                     if (!file2.isDirectory()) {
                         StatusGalleryFragment.this.currentFileName = file2.getName();
-                        String str = "fileNames..." + StatusGalleryFragment.this.currentFileName;
                         if (StatusGalleryFragment.this.currentFileName.endsWith(".mp4")) {
                             WAStatus_gallery wAStatus_gallery = new WAStatus_gallery();
                             wAStatus_gallery.setFileName(file2.getName());

@@ -50,13 +50,11 @@ public class StatusGridFragment extends Fragment {
             // listFiles returns null when the folder is missing or unreadable. The list then stays
             // empty and showStatuses shows "No media found".
             File[] files = dir.listFiles();
-            dir.toString();
             if (files != null) {
                 Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (File file2 : files) {
                     if (!file2.isDirectory()) {
                         currentFileName = file2.getName();
-                        String str = "fileNames..." + currentFileName;
                         if (currentFileName.endsWith(".mp4")) {
                             WAStatus_gallery statusModel = new WAStatus_gallery();
                             statusModel.setFileName(file2.getName());
@@ -99,13 +97,11 @@ public class StatusGridFragment extends Fragment {
         private List<WAStatus_gallery> loadImages(File dir) {
             ArrayList<WAStatus_gallery> statusList = new ArrayList<>();
             File[] files = dir.listFiles();
-            String file = "ffffffffffff" + files;
             if (files != null) {
                 Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (File file2 : files) {
                     if (!file2.isDirectory()) {
                         currentFileName = file2.getName();
-                        String str = "fileNames..." + currentFileName;
                         if (currentFileName.endsWith(".jpg") || currentFileName.endsWith(".jpeg") || currentFileName.endsWith(".png") || currentFileName.endsWith(".gif")) {
                             WAStatus_gallery statusModel = new WAStatus_gallery();
                             statusModel.setFileName(file2.getName());
@@ -200,8 +196,6 @@ public class StatusGridFragment extends Fragment {
             // each entry's destination from it.
             String destPathDir = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
             destPath = destPathDir;
-            String str = "path::::::::" + sourcePath;
-            String str2 = "path::::pos::::" + position;
             // Each call starts a new scan whose list replaces statusList when it finishes. The empty
             // message stays hidden until a scan finishes.
             emptyText.setVisibility(View.GONE);
