@@ -83,7 +83,6 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
      * present. The action mode title then shows the new count.
      */
     private void toggleSelectedItem(int i) {
-        String str = "setSelectedItem: " + this.selectedPositions;
         if (this.selectionMode) {
             // Boxing with Integer.valueOf makes remove() take the remove(Object) overload. With a
             // plain int it would remove by index.
@@ -113,7 +112,6 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
      */
     public void openItem(StatusGalleryAdapter statusGalleryAdapter, int i, StatusViewHolder statusViewHolder, View view) {
         String str = FileUtils.getMimeType(new File(this.items.get(i).getFilePath()));
-        String str2 = "downloadVideo/...............str.....mimeTypemimeTypemimeType......" + str;
         if (str.contains("image")) {
             statusViewHolder.openImageScreen(this.items.get(i));
         } else if (this.galleryType.equals(WhatsAppStatusFragment.downloadPath)) {
@@ -154,7 +152,6 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
      */
     @Override
     public void onBindViewHolder(StatusViewHolder statusViewHolder, int i) {
-        String str = "onBindViewHolder.........." + i;
         statusViewHolder.bind(this.items.get(i));
         int i2 = this.viewType;
         if (i2 == 0) {
@@ -175,7 +172,6 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
         statusViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String str = "setOnClickListener.........." + i;
                 StatusGalleryAdapter statusGalleryAdapter = StatusGalleryAdapter.this;
                 if (statusGalleryAdapter.selectionMode) {
                     statusGalleryAdapter.toggleSelectedItem(i);
@@ -195,14 +191,12 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
     @Override
     public StatusViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_wa_status_list_gallery, viewGroup, false);
-        String str = "onCreateViewHolder.........." + i;
         return new StatusViewHolder(inflate);
     }
 
 
     @Override
     public int getItemCount() {
-        String str = "getItemViewType.........." + this.items.size();
         return this.items.size();
     }
 
@@ -213,7 +207,6 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
      */
     @Override
     public int getItemViewType(int i) {
-        String str = "getItemViewType.........." + i;
         return i;
     }
 
@@ -368,7 +361,6 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                             // player just like in openItem.
                             if (itemId == R.id.plaay) {
                                 String f2 = FileUtils.getMimeType(new File(StatusGalleryAdapter.this.items.get(StatusViewHolder.this.getAdapterPosition()).getFilePath()));
-                                String str = "downloadVideo/...............str.....mimeTypemimeTypemimeType......" + f2;
                                 if (f2.contains("image") || f2.contains("gif")) {
                                     StatusViewHolder statusViewHolder = StatusViewHolder.this;
                                     statusViewHolder.openImageScreen(statusViewHolder.getAdapter().items.get(StatusViewHolder.this.getAdapterPosition()));
@@ -556,7 +548,6 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
             // For example, "clip.mp4" becomes "clip". It requires a '.' in the name, because
             // lastIndexOf returns -1 otherwise and substring throws.
             final String substring = fileName.substring(0, fileName.lastIndexOf(46));
-            String str = "uuuuu.....path1.....path1....uuuuuuuuuu" + valueOf;
             final EditText editText = new EditText(StatusGalleryAdapter.this.context);
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
             editText.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
@@ -581,7 +572,6 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                     String f2 = FileUtils.getMimeType(new File(StatusGalleryAdapter.this.items.get(getAdapterPosition()).getFilePath()));
                     // Keep the extension that matches the file's type
                     File file2 = f2.contains("gif") ? new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".gif") : f2.contains("image") ? new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".jpg") : new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".mp4");
-                    String str = "uuuuu.....oldfile.........uuuuuuuuuu " + file;
                     // An existing file with the target name is never overwritten. The rename is
                     // refused instead.
                     if (file2.exists()) {
@@ -590,15 +580,12 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                         StatusGalleryAdapter.this.items.get(i).mFileName = file2.getName();
                         StatusGalleryAdapter.this.items.get(i).mFilePath = file2.getPath();
                         Toast.makeText(StatusGalleryAdapter.this.context, "Rename sucessfully", 0).show();
-                        String str2 = "getName ::: " + file2.getName();
-                        String str3 = "getPath ::: " + file2.getPath();
                     } else {
                         Toast.makeText(StatusGalleryAdapter.this.context, "File can't be renamed.", 1).show();
                     }
                     // The list is refreshed in every outcome: clash, success or failure.
                     StatusGalleryAdapter.this.notifyDataSetChanged();
                     try {
-                        String str4 = "uuuuu.....newfile.........uuuuuuuuuu ::: " + file2;
                         // The media scanner is told about the new path so gallery apps can index
                         // the renamed file.
                         StatusGalleryAdapter.this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
@@ -642,9 +629,7 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
             textView3.setText(wAStatus_gallery.getFileSize());
             textView4.setText(wAStatus_gallery.getStatusType());
             double d2 = (double) StatusGalleryAdapter.this.context.getResources().getDisplayMetrics().widthPixels;
-            Double.isNaN(d2);
             double d3 = (double) StatusGalleryAdapter.this.context.getResources().getDisplayMetrics().heightPixels;
-            Double.isNaN(d3);
             // The dialog takes 85% of the screen width and 60% of the height. For example,
             // 1080×2340 pixels gives 918×1404.
             dialog.getWindow().setLayout((int) (d2 * 0.85d), (int) (d3 * 0.6d));
