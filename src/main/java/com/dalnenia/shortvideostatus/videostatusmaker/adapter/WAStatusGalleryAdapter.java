@@ -71,7 +71,6 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
-        String countLog = "getItemViewType.........." + this.items.size();
         return this.items.size();
     }
 
@@ -80,8 +79,6 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
      * action-mode title updated either way.
      */
     private void toggleSelection(int position) {
-        String selectionLog = "setSelectedItem: " + selectedPositions;
-
         if (isSelectionMode) {
             if (selectedPositions.contains(position)) {
                 // The position is boxed on purpose: remove(int) would drop the entry at that index
@@ -105,7 +102,6 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public GalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_wa_status_list_gallery, parent, false);
-        String createLog = "onCreateViewHolder.........." + viewType;
         return new GalleryViewHolder(view);
     }
 
@@ -117,7 +113,6 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
     public void openItem(WAStatusGalleryAdapter mAdapter, int position, GalleryViewHolder holder, View view) {
 
         String str = FileUtils.getMimeType(new File(mAdapter.items.get(position).getFilePath()));
-        String mimeLog = "downloadVideo/...............str.....mimeTypemimeTypemimeType......" + str;
 
         if (str.contains("image")) {
             holder.openImageScreen(items.get(position));
@@ -164,9 +159,6 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(GalleryViewHolder holder, int position) {
-        String bindLog = "onBindViewHolder.........." + position;
-
-
         // bind() sets the play button from the MIME type first. The layoutType checks below then
         // override it: 0 hides it, 1 shows it, and 2 or 3 show it only when ".mp4" appears
         // anywhere in the path. Any other layoutType keeps bind()'s choice.
@@ -192,7 +184,6 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
 
             @Override
             public void onClick(View view) {
-                String clickLog = "setOnClickListener.........." + position;
                 WAStatusGalleryAdapter mAdapter = WAStatusGalleryAdapter.this;
                 if (mAdapter.isSelectionMode) {
                     mAdapter.toggleSelection(position);
@@ -392,7 +383,6 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
 
 
                                 String str = FileUtils.getMimeType(new File(items.get(getAdapterPosition()).getFilePath()));
-                                String mimeLog = "downloadVideo/...............str.....mimeTypemimeTypemimeType......" + str;
 
                                 if (str.contains("image") || str.contains("gif")) {
                                     openImageScreen(items.get(getAdapterPosition()));
@@ -609,7 +599,6 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
             final String filename1 = filename.substring(0, filename.lastIndexOf('.'));
 
             final String filePath = path1;
-            String filePathLog = "uuuuu.....path1.....path1....uuuuuuuuuu" + filePath;
             final EditText editText = new EditText(context);
             editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             editText.setText(filename1);
@@ -646,7 +635,6 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
                                 } else {
                                     newfile = new File(filePath.substring(0, filePath.lastIndexOf("/") + 1) + etext + ".mp4");
                                 }
-                                String oldFileLog = "uuuuu.....oldfile.........uuuuuuuuuu " + oldfile;
                                 // An existing target is refused before renameTo is attempted, so
                                 // no file is overwritten here.
                                 if (newfile.exists()) {
@@ -658,9 +646,6 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
                                         items.get(position).mFileName = newfile.getName();
                                         items.get(position).mFilePath = newfile.getPath();
                                         Toast.makeText(context, "Rename sucessfully", Toast.LENGTH_SHORT).show();
-
-                                        String nameLog = "getName ::: " + newfile.getName();
-                                        String pathLog = "getPath ::: " + newfile.getPath();
                                     } else {
                                         Toast.makeText(context, "File can't be renamed.", Toast.LENGTH_LONG).show();
 
@@ -673,7 +658,6 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
                                 notifyDataSetChanged();
 
                                 try {
-                                    String newFileLog = "uuuuu.....newfile.........uuuuuuuuuu ::: " + newfile;
                                     // The scan broadcast asks the media scanner to index the new
                                     // path, so gallery apps can see the renamed file.
                                     context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
