@@ -67,7 +67,7 @@ public class DownloadsFragment extends Fragment {
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab arg0) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

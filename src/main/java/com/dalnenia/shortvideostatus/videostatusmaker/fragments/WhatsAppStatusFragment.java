@@ -72,7 +72,7 @@ public class WhatsAppStatusFragment extends Fragment {
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab arg0) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
