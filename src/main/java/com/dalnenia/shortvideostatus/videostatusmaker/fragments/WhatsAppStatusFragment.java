@@ -61,13 +61,13 @@ public class WhatsAppStatusFragment extends Fragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tabtxt);
+                TextView textView = tab.getCustomView().findViewById(R.id.tabtxt);
                 textView.setTextColor(getResources().getColor(R.color.selectedtab));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tabtxt);
+                TextView textView = tab.getCustomView().findViewById(R.id.tabtxt);
                 textView.setTextColor(getResources().getColor(R.color.white));
             }
 
