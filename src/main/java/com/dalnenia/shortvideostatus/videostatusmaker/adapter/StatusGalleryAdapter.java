@@ -28,7 +28,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.dalnenia.shortvideostatus.R;
 import com.dalnenia.shortvideostatus.videostatusmaker.Model.WAStatus_gallery;
 import com.dalnenia.shortvideostatus.videostatusmaker.activity.Image_Screen;
@@ -417,7 +416,7 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                                         dialog.setCancelable(false);
                                         ImageView imageView = (ImageView) dialog.findViewById(R.id.loading);
                                         ((TextView) dialog.findViewById(R.id.adsload)).setText("Loading... ");
-                                        ((RequestBuilder) ((RequestBuilder) Glide.with(StatusGalleryAdapter.this.context).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar)).centerCrop()).into(imageView);
+                                        Glide.with(StatusGalleryAdapter.this.context).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar).centerCrop().into(imageView);
                                         wallpaperMenu.dismiss();
                                         if (menuItem.getItemId() == R.id.homescreen) {
                                             dialog.show();
