@@ -71,13 +71,13 @@ public class StatusGalleryFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        if (z) {
-            FragmentTransaction j = getFragmentManager().beginTransaction();
-            j.detach(this);
-            j.attach(this);
-            j.commit();
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.detach(this);
+            transaction.attach(this);
+            transaction.commit();
         }
     }
 
