@@ -212,9 +212,9 @@ public class StatusGridFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context2) {
-        super.onAttach(context2);
-        this.context = context2;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     public void showStatuses() {
