@@ -194,8 +194,7 @@ public class StatusGridFragment extends Fragment {
 
             // destPath must be set before either task starts, because the background scan builds
             // each entry's destination from it.
-            String destPathDir = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
-            destPath = destPathDir;
+            destPath = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
             // Each call starts a new scan whose list replaces statusList when it finishes. The empty
             // message stays hidden until a scan finishes.
             emptyText.setVisibility(View.GONE);
