@@ -627,11 +627,11 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
             textView2.setText(wAStatus_gallery.getFilePath());
             textView3.setText(wAStatus_gallery.getFileSize());
             textView4.setText(wAStatus_gallery.getStatusType());
-            double d2 = (double) StatusGalleryAdapter.this.context.getResources().getDisplayMetrics().widthPixels;
-            double d3 = (double) StatusGalleryAdapter.this.context.getResources().getDisplayMetrics().heightPixels;
+            double width = StatusGalleryAdapter.this.context.getResources().getDisplayMetrics().widthPixels;
+            double height = StatusGalleryAdapter.this.context.getResources().getDisplayMetrics().heightPixels;
             // The dialog takes 85% of the screen width and 60% of the height. For example,
             // 1080×2340 pixels gives 918×1404.
-            dialog.getWindow().setLayout((int) (d2 * 0.85d), (int) (d3 * 0.6d));
+            dialog.getWindow().setLayout((int) (width * 0.85d), (int) (height * 0.6d));
             dialog.show();
         }
     }
