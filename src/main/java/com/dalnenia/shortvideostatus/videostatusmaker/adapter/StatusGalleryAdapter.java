@@ -327,9 +327,9 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
             this.titleView.setText(wAStatus_gallery.getFileName());
             // getMimeType may return null. In that case the play button keeps whatever visibility
             // the recycled view already had.
-            String f2 = FileUtils.getMimeType(new File(StatusGalleryAdapter.this.items.get(getAdapterPosition()).getFilePath()));
-            if (f2 != null) {
-                if (f2.contains("image")) {
+            String mimeType = FileUtils.getMimeType(new File(StatusGalleryAdapter.this.items.get(getAdapterPosition()).getFilePath()));
+            if (mimeType != null) {
+                if (mimeType.contains("image")) {
                     this.playButton.setVisibility(View.GONE);
                 } else {
                     this.playButton.setVisibility(View.VISIBLE);
@@ -359,8 +359,8 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                             // images. Images and GIFs go to the image screen, and videos go to the
                             // player just like in openItem.
                             if (itemId == R.id.plaay) {
-                                String f2 = FileUtils.getMimeType(new File(StatusGalleryAdapter.this.items.get(StatusViewHolder.this.getAdapterPosition()).getFilePath()));
-                                if (f2.contains("image") || f2.contains("gif")) {
+                                String mimeType = FileUtils.getMimeType(new File(StatusGalleryAdapter.this.items.get(StatusViewHolder.this.getAdapterPosition()).getFilePath()));
+                                if (mimeType.contains("image") || mimeType.contains("gif")) {
                                     StatusViewHolder statusViewHolder = StatusViewHolder.this;
                                     statusViewHolder.openImageScreen(statusViewHolder.getAdapter().items.get(StatusViewHolder.this.getAdapterPosition()));
                                 } else if (StatusGalleryAdapter.this.galleryType.equals(WhatsAppStatusFragment.downloadPath)) {
@@ -568,9 +568,9 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
                     // including the last '/'. For example, "/dir/clip.mp4" renamed to "new" gives
                     // "/dir/new.mp4".
                     File file = new File(valueOf);
-                    String f2 = FileUtils.getMimeType(new File(StatusGalleryAdapter.this.items.get(getAdapterPosition()).getFilePath()));
+                    String mimeType = FileUtils.getMimeType(new File(StatusGalleryAdapter.this.items.get(getAdapterPosition()).getFilePath()));
                     // Keep the extension that matches the file's type
-                    File file2 = f2.contains("gif") ? new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".gif") : f2.contains("image") ? new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".jpg") : new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".mp4");
+                    File file2 = mimeType.contains("gif") ? new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".gif") : mimeType.contains("image") ? new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".jpg") : new File(valueOf.substring(0, valueOf.lastIndexOf("/") + 1) + obj + ".mp4");
                     // An existing file with the target name is never overwritten. The rename is
                     // refused instead.
                     if (file2.exists()) {
