@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -609,7 +610,7 @@ public class StatusGalleryAdapter extends RecyclerView.Adapter<StatusGalleryAdap
          */
         public void showProperties(Context context, int i) {
             Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.propertydialog);
             dialog.setCancelable(true);
             TextView textView = (TextView) dialog.findViewById(R.id.filename);

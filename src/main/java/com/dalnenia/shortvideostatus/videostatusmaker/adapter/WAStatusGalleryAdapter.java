@@ -241,7 +241,7 @@ public class WAStatusGalleryAdapter extends RecyclerView.Adapter<WAStatusGallery
                     if (new File(WAStatusGalleryAdapter.this.items.get(position).getFilePath()).delete()) {
                         WAStatusGalleryAdapter.this.items.remove(position);
                         WAStatusGalleryAdapter.this.notifyItemRemoved(position);
-                        Toast.makeText(WAStatusGalleryAdapter.this.context, "Delete sucessfully", 0).show();
+                        Toast.makeText(WAStatusGalleryAdapter.this.context, "Delete sucessfully", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
