@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,8 +131,6 @@ public class Image_Screen extends AppCompatActivity implements View.OnClickListe
         deleteButton = (FrameLayout) findViewById(R.id.deletbtn);
         thumbImage = (ImageView) findViewById(R.id.imagethumb);
         shareButton = (FrameLayout) findViewById(R.id.share_btn);
-        String videoPath = Environment.getExternalStorageDirectory()
-                + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + getResources().getString(R.string.app_name);
         // findViews also attaches click listeners, so it has to run after setContentView.
         findViews();
         adRelativeLayout = (RelativeLayout) findViewById(R.id.rel_add);
@@ -506,7 +503,6 @@ public class Image_Screen extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                String gsgs= ".......image......."+"fail............" + adError.getErrorMessage();
                 // fall back to an AdMob native ad
                 loadAdmobNativeAd(Image_Screen.this, adContainer);
             }

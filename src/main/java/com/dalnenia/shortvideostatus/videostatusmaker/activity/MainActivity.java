@@ -517,10 +517,6 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
                         AlertDialog create = builder.create();
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("alert.isShowing():::1111:::::");
-                        sb.append(create.isShowing());
-
                         create.show();
                         create.setCancelable(false);
                     }
