@@ -486,7 +486,6 @@ public class Image_Screen extends AppCompatActivity implements View.OnClickListe
                 isNetworkConnected = true;
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return isNetworkConnected;
     }

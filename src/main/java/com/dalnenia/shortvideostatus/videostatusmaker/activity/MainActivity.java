@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity {
                         create.setCancelable(false);
                     }
                 } else if (ContextCompat.checkSelfPermission(this, permission) == 0) {
-                    isFinishing();
+                    // Granted after all: nothing more to do.
                 } else {
                     // This branch is reached when the permission is still denied and no rationale
                     // may be shown, so the user is sent to the system settings page instead of

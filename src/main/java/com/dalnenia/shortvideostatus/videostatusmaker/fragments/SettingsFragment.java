@@ -21,7 +21,7 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * param1 and param2 are stored under ARG_PARAM1 and ARG_PARAM2, the same keys onCreate reads back.
+     * param1 and param2 are stored under ARG_PARAM1 and ARG_PARAM2; nothing reads them back.
      */
     public static SettingsFragment newInstance(String param1, String param2) {
         SettingsFragment fragment = new SettingsFragment();
@@ -35,10 +35,6 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            getArguments().getString(ARG_PARAM1);
-            getArguments().getString(ARG_PARAM2);
-        }
     }
 
     public void shareApp() {
