@@ -14,7 +14,6 @@ public class APIClient{
      */
     public static ApiInterface getClient() {
 
-       String baseurl= Splash_act.baseUrl;
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // BASIC logs request and response lines only, not headers or bodies.
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
@@ -24,7 +23,7 @@ public class APIClient{
         OkHttpClient okHttpClient = builder.build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseurl)
+                .baseUrl(Splash_act.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

@@ -2,7 +2,6 @@ package com.dalnenia.shortvideostatus.videostatusmaker.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -130,10 +129,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showPermissionDialog(Context context, String str, String str2, String str3, String str4) {
-        Dialog dialog = this.alertDialog;
         // A new dialog is built only when none is showing, so repeated denials do not stack
         // dialogs.
-        if (dialog == null || (dialog != null && !dialog.isShowing())) {
+        if (alertDialog == null || (alertDialog != null && !alertDialog.isShowing())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // A null or empty title is skipped, and a null message is skipped.
             if (str != null && str.length() > 0) {
@@ -490,10 +488,9 @@ public class MainActivity extends AppCompatActivity {
             for (String permission : strArr) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     this.permissionDenyCount++;
-                    int i2 = this.permissionDenyCount;
                     // The retry dialog is built only when the count reaches 2. At 3 the handler
                     // returns and asks nothing more for this result.
-                    if (i2 == 2 || i2 == 3) {
+                    if (permissionDenyCount == 2 || permissionDenyCount == 3) {
 
                         if (this.permissionDenyCount == 3) {
                             return;
