@@ -128,19 +128,19 @@ public class MainActivity extends AppCompatActivity {
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
-    public void showPermissionDialog(Context context, String str, String str2, String str3, String str4) {
+    public void showPermissionDialog(Context context, String title, String message, String positiveText, String negativeText) {
         // A new dialog is built only when none is showing, so repeated denials do not stack
         // dialogs.
         if (alertDialog == null || (alertDialog != null && !alertDialog.isShowing())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // A null or empty title is skipped, and a null message is skipped.
-            if (str != null && str.length() > 0) {
-                builder.setTitle(str);
+            if (title != null && title.length() > 0) {
+                builder.setTitle(title);
             }
-            if (str2 != null) {
-                builder.setMessage(str2);
+            if (message != null) {
+                builder.setMessage(message);
             }
-            builder.setPositiveButton(str3, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Flags the trip to system settings so onResume checks the permissions when
                     // the user comes back.
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
                     openAppSettings(MainActivity.this);
                 }
             });
-            builder.setNegativeButton(str4, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                     builder.setMessage("Give permission to access all video audio and image");

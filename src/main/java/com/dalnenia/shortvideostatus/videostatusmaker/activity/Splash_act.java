@@ -317,16 +317,16 @@ public class Splash_act extends AppCompatActivity {
         }
     }
 
-    public void showPermissionDialog(Context activity, String title, String text, String pos, String neg) {
+    public void showPermissionDialog(Context context, String title, String message, String positiveText, String negativeText) {
         // Skips building a new dialog while the previous one is still showing, so repeated denials
         // do not stack dialogs.
         if (alertDialog == null || alertDialog != null && !alertDialog.isShowing()) {
-            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilderz = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
             if (title != null && title.length() > 0)
-                alertDialogBuilderz.setTitle(title);
-            if (text != null)
-                alertDialogBuilderz.setMessage(text);
-            alertDialogBuilderz.setPositiveButton(pos, new DialogInterface.OnClickListener() {
+                builder.setTitle(title);
+            if (message != null)
+                builder.setMessage(message);
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // Makes onResume recheck permission when the user comes back from the settings
                     // screen.
@@ -335,7 +335,7 @@ public class Splash_act extends AppCompatActivity {
                 }
             });
 
-            alertDialogBuilderz.setNegativeButton(neg, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     androidx.appcompat.app.AlertDialog.Builder alertbox = new androidx.appcompat.app.AlertDialog.Builder(Splash_act.this);
@@ -363,7 +363,7 @@ public class Splash_act extends AppCompatActivity {
 
             });
 
-            alertDialog = alertDialogBuilderz.create();
+            alertDialog = builder.create();
             alertDialog.show();
             alertDialog.setCancelable(false);
         }
