@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
 
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
         };
@@ -231,26 +231,26 @@ public class MainActivity extends AppCompatActivity {
         });
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Called with the position of the newly selected page
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Any index other than 0, 1 or 2 falls through to the settings tab. Each
                 // select*Tab call sets the page that was just selected, which keeps the highlight
                 // and the pager in step.
-                if (i == 0) {
+                if (position == 0) {
 
                     selectHomeTab();
-                } else if (i == 1) {
+                } else if (position == 1) {
 
                     selectWhatsAppTab();
-                } else if (i == 2) {
+                } else if (position == 2) {
 
                     selectDownloadTab();
                 } else {
@@ -412,11 +412,11 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the request code from openOnlineStatusScreen and -1 is RESULT_OK. Only a
         // successful return moves the highlight back to home.
-        if (i == 1000 && i2 == -1) {
+        if (requestCode == 1000 && resultCode == -1) {
             selectHomeTab();
         }
     }
@@ -483,9 +483,9 @@ public class MainActivity extends AppCompatActivity {
      * checkStoragePermission are denied, it goes 1 then 2 in the same callback, and the retry
      * dialog appears at once.
      */
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 1 && iArr.length > 0) {
-            for (String permission : strArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && grantResults.length > 0) {
+            for (String permission : permissions) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     this.permissionDenyCount++;
                     // The retry dialog is built only when the count reaches 2. At 3 the handler
