@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -277,10 +279,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean checkStoragePermission() {
-        // Below API 23, storage permissions are granted at install, so there is nothing to ask. 0
+        // Below API 23 the storage permissions are granted at install. Otherwise the result needed
         // is PERMISSION_GRANTED, and both read and write must be held.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -291,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void openAppSettings(MainActivity mainActivity) {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // The package URI opens this app's own details page. NO_HISTORY and EXCLUDE_FROM_RECENTS
         // keep that page out of the back stack and the recents list.
@@ -414,9 +416,9 @@ public class MainActivity extends AppCompatActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1000 is the request code from openOnlineStatusScreen and -1 is RESULT_OK. Only a
+        // 1000 is the request code from openOnlineStatusScreen, and only a
         // successful return moves the highlight back to home.
-        if (requestCode == 1000 && resultCode == -1) {
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             selectHomeTab();
         }
     }
@@ -517,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
                         create.show();
                         create.setCancelable(false);
                     }
-                } else if (ContextCompat.checkSelfPermission(this, permission) == 0) {
+                } else if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     // Granted after all: nothing more to do.
                 } else {
                     // This branch is reached when the permission is still denied and no rationale

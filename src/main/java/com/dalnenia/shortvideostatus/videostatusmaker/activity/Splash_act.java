@@ -389,7 +389,7 @@ public class Splash_act extends AppCompatActivity {
 
     public boolean checkStoragePermission() {
         // Below API 23, permissions are granted at install, so no request is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) ||
                     (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=

@@ -53,7 +53,7 @@ public class SettingsFragment extends Fragment {
     public void rateApp() {
         // This opens the same store page as shareApp through a plain VIEW intent on the https URL,
         // so whatever handles that link receives it.
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
     }
 
     @Override
