@@ -8,5 +8,5 @@ import retrofit2.Call;
 public interface APIInterface {
 	@FormUrlEncoded
 	@POST("console/api/api.php")
-	Call<AppList> doGetAppList( @Field("account_name") String acount_name);
+	Call<AppList> doGetAppList( @Field("account_name") String accountName);
 }

@@ -18,9 +18,9 @@ public interface ApiInterface {
 
 
     @POST("catlist")
-    Call<Example> catgorytotal(@Header("Authorization") String productsParams);
+    Call<Example> catgorytotal(@Header("Authorization") String authorization);
 
     @POST("videostatus")
-    Call<Videostatus_data> doGetParticles(@Header("Authorization") String cityParticlesParams, @Header ("currentpage") String counvvvv, @Header("indexnumber")String idcc);
+    Call<Videostatus_data> doGetParticles(@Header("Authorization") String authorization, @Header ("currentpage") String currentPage, @Header("indexnumber")String indexNumber);
 
 }
