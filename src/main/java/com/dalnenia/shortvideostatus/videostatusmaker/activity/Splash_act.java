@@ -220,10 +220,10 @@ public class Splash_act extends AppCompatActivity {
                 // Only a 200 response with a body fills the list. Entries carrying this app's own
                 // package name are skipped.
                 if (response.code() == 200) {//connected successfully
-                    AppList catList = response.body();
-                    if (catList != null) {
+                    AppList appList = response.body();
+                    if (appList != null) {
 
-                        List<AppList.DATum> app_List = catList.getDATA();
+                        List<AppList.DATum> app_List = appList.getDATA();
 
                         if (!app_List.isEmpty()) {
                             for (int i = 0; i < app_List.size(); i++) {
