@@ -166,9 +166,9 @@ public class MainActivity extends AppCompatActivity {
                             MainActivity.this.finish();
                         }
                     });
-                    AlertDialog create = builder.create();
-                    create.show();
-                    create.setCancelable(false);
+                    AlertDialog retryDialog = builder.create();
+                    retryDialog.show();
+                    retryDialog.setCancelable(false);
                 }
             });
             this.alertDialog = builder.create();
@@ -515,9 +515,9 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                        AlertDialog create = builder.create();
-                        create.show();
-                        create.setCancelable(false);
+                        AlertDialog retryDialog = builder.create();
+                        retryDialog.show();
+                        retryDialog.setCancelable(false);
                     }
                 } else if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     // Granted after all: nothing more to do.

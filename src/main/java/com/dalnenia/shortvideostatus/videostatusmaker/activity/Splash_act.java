@@ -355,9 +355,9 @@ public class Splash_act extends AppCompatActivity {
                             finish();
                         }
                     });
-                    Dialog alertDialog = alertbox.create();
-                    alertDialog.show();
-                    alertDialog.setCancelable(false);
+                    Dialog retryDialog = alertbox.create();
+                    retryDialog.show();
+                    retryDialog.setCancelable(false);
 
                 }
 
