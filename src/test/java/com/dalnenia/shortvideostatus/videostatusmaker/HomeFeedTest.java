@@ -92,7 +92,7 @@ public class HomeFeedTest extends AppTestBase {
     @After
     public void resetStatics() {
         MainActivity.currentTab = 0;
-        VideoListFragment.isPlaying = false;
+        VideoListFragment.isPlayerPaused = false;
         Splash_act.dataReady = false;
         if (front != null)
             front.stop(0);

@@ -207,7 +207,7 @@ public class WatchVideoAdapter extends RecyclerView.Adapter<WatchVideoAdapter.Vi
                     // the listener left it.
                     listener.onProductClick(position, model, view);
                     // Inside Video_player_activity the state comes from isPaused; anywhere else it
-                    // comes from VideoListFragment.isPlaying. In both cases a true flag shows the
+                    // comes from VideoListFragment.isPlayerPaused. In both cases a true flag shows the
                     // play icon.
                     if (context instanceof Video_player_activity){
                         if (Video_player_activity.isPaused){
@@ -218,7 +218,7 @@ public class WatchVideoAdapter extends RecyclerView.Adapter<WatchVideoAdapter.Vi
                         }
                     }
                     else {
-                        if (VideoListFragment.isPlaying){
+                        if (VideoListFragment.isPlayerPaused){
                             playPauseIcon.setImageResource(R.drawable.ic_play);
                         }
                         else {
@@ -276,7 +276,7 @@ public class WatchVideoAdapter extends RecyclerView.Adapter<WatchVideoAdapter.Vi
                         }
                     }
                     else {
-                        if (VideoListFragment.isPlaying){
+                        if (VideoListFragment.isPlayerPaused){
                             playPauseIcon.setImageResource(R.drawable.ic_play);
                         }
                         else {

@@ -82,7 +82,7 @@ public class VideoListFragment extends Fragment implements p0.a {
      * Static, so every instance shares it. pausePlayer sets it true and resumePlayer sets it
      * false. The play-frame click resumes when it is true.
      */
-    public static boolean isPlaying;
+    public static boolean isPlayerPaused;
     public static boolean isStatusSource;
     public static String currentVideoUrl;
 
@@ -265,13 +265,13 @@ public class VideoListFragment extends Fragment implements p0.a {
                     isStatusSource = false;
                     downloadVideo(wallpaper.getVideo(), wallpaper.getMp3file());
                 } else if (view.getId() == R.id.playframe) {
-                    if (isPlaying) {
-                        isPlaying = false;
+                    if (isPlayerPaused) {
+                        isPlayerPaused = false;
 
                         resumePlayer();
                     } else {
                         pausePlayer();
-                        isPlaying = true;
+                        isPlayerPaused = true;
                     }
                 }
             }
@@ -290,13 +290,13 @@ public class VideoListFragment extends Fragment implements p0.a {
                 } else if (view.getId() == R.id.deletebutton) {
                     confirmDelete(status.getFilePath());
                 } else if (view.getId() == R.id.playframe) {
-                    if (isPlaying) {
-                        isPlaying = false;
+                    if (isPlayerPaused) {
+                        isPlayerPaused = false;
 
                         resumePlayer();
                     } else {
                         pausePlayer();
-                        isPlaying = true;
+                        isPlayerPaused = true;
                     }
                 }
             }
@@ -482,7 +482,7 @@ public class VideoListFragment extends Fragment implements p0.a {
     
 
     /**
-     * Pausing shows the play icon and sets isPlaying true. The flag changes only when a play/pause
+     * Pausing shows the play icon and sets isPlayerPaused true. The flag changes only when a play/pause
      * button is bound.
      */
     private void pausePlayer() {
@@ -490,7 +490,7 @@ public class VideoListFragment extends Fragment implements p0.a {
             player.L(false);
             player.y();
             if (playPauseButton != null) {
-                isPlaying = true;
+                isPlayerPaused = true;
                 playPauseButton.setImageResource(R.drawable.ic_play);
             }
         }
@@ -501,7 +501,7 @@ public class VideoListFragment extends Fragment implements p0.a {
             player.L(true);
             player.y();
             if (playPauseButton != null) {
-                isPlaying = false;
+                isPlayerPaused = false;
 
                 playPauseButton.setImageResource(R.drawable.ic_pause);
             }
