@@ -55,7 +55,7 @@ public class Product implements Serializable {
     /**
      * Returns Title, the "Title" key, despite the method name.
      */
-    public String getMp3file() {
+    public String getTitle() {
         return Title;
     }
 
@@ -86,7 +86,7 @@ public class Product implements Serializable {
         this.category = category;
     }
 
-    public void setMp3file(String title) {
+    public void setTitle(String title) {
         Title = title;
     }
 

@@ -252,8 +252,8 @@ public class OnlineStatusFragment extends Fragment {
                     } else {
                         ArrayList<Product> filteredList = new ArrayList<>();
                         for (Product document_Information_Model : products) {
-                            // Matches on getMp3file only, case-insensitively.
-                            if (document_Information_Model.getMp3file().toLowerCase().contains(charString.toLowerCase()) || document_Information_Model.getMp3file().contains(charSequence)) {
+                            // Matches on getTitle only, case-insensitively.
+                            if (document_Information_Model.getTitle().toLowerCase().contains(charString.toLowerCase()) || document_Information_Model.getTitle().contains(charSequence)) {
                                 filteredList.add(document_Information_Model);
                             }
                         }
@@ -364,7 +364,7 @@ public class OnlineStatusFragment extends Fragment {
                 SongViewHolder holder = (SongViewHolder) viewholder;
 
                 animateItem(holder.itemView, position);
-                holder.nameText.setText(items.get(position).getMp3file());
+                holder.nameText.setText(items.get(position).getTitle());
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(items.get(position).getThumb());
                 requestBuilder.listener(new RequestListener<Drawable>() {
 

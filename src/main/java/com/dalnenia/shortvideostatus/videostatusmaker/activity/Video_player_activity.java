@@ -233,11 +233,11 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
                 if (view.getId() == R.id.share_btn) {
                     isShareAction = true;
                     isStatusVideo = false;
-                    prepareShare(model.getVideo(), model.getMp3file());
+                    prepareShare(model.getVideo(), model.getTitle());
                 } else if (view.getId() == R.id.downloadbutton) {
                     isShareAction = false;
                     isStatusVideo = false;
-                    downloadVideo(model.getVideo(), model.getMp3file());
+                    downloadVideo(model.getVideo(), model.getTitle());
                 } else if (view.getId() == R.id.playframe){
                     // pausePlayer and resumePlayer also write isPaused, so the flag agrees with
                     // the icon whichever path changed it.
@@ -992,12 +992,12 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             });
             Product currentWAStatus = (Product) videoList.get(position);
 
-            toolbarTitle.setText(currentWAStatus.getMp3file());
+            toolbarTitle.setText(currentWAStatus.getTitle());
             currentVideoUrl = currentWAStatus.getVideo();
             videoUri = currentVideoUrl;
 
             // For example, mp3file "x/love" looks for "love.mp4" in Splash_act.saveDirectory.
-            File savefile = new File(Splash_act.saveDirectory + baseFileName(currentWAStatus.getMp3file()) + ".mp4");
+            File savefile = new File(Splash_act.saveDirectory + baseFileName(currentWAStatus.getTitle()) + ".mp4");
 
             // Play the downloaded copy when present, otherwise stream it
             String pathvideo1 = "";

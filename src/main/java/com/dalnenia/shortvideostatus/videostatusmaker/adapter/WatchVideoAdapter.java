@@ -50,7 +50,7 @@ public class WatchVideoAdapter extends RecyclerView.Adapter<WatchVideoAdapter.Vi
             // The path is a plain concatenation, so saveDirectory must end with a separator. For
             // example, a mp3file of "song" is checked as saveDirectory + "song.mp4".
             sb.append(Splash_act.saveDirectory);
-            sb.append(model.getMp3file()+".mp4");
+            sb.append(model.getTitle()+".mp4");
             if (new File(sb.toString()).exists()){
                 holder.downloadIcon.setImageResource(R.drawable.ic_image_selected);
             }

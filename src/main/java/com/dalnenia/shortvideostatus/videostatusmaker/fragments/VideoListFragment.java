@@ -258,12 +258,12 @@ public class VideoListFragment extends Fragment implements p0.a {
                 if (view.getId() == R.id.share_btn) {
                     isSharing = true;
                     isStatusSource = false;
-                    downloadAndShare(wallpaper.getVideo(), wallpaper.getMp3file());
+                    downloadAndShare(wallpaper.getVideo(), wallpaper.getTitle());
 
                 } else if (view.getId() == R.id.downloadbutton) {
                     isSharing = false;
                     isStatusSource = false;
-                    downloadVideo(wallpaper.getVideo(), wallpaper.getMp3file());
+                    downloadVideo(wallpaper.getVideo(), wallpaper.getTitle());
                 } else if (view.getId() == R.id.playframe) {
                     if (isPlayerPaused) {
                         isPlayerPaused = false;
@@ -416,12 +416,12 @@ public class VideoListFragment extends Fragment implements p0.a {
             }
         });
         Product product = productList.get(position);
-        titleText.setText(product.getMp3file());
+        titleText.setText(product.getTitle());
         currentVideoUrl = product.getVideo();
 
         // A copy saved as saveDirectory + mp3 name + ".mp4" is played from disk. Without one, the
         // remote URL is streamed.
-        File file = new File(Splash_act.saveDirectory+product.getMp3file() + ".mp4");
+        File file = new File(Splash_act.saveDirectory+product.getTitle() + ".mp4");
 
        
         String path = file.getAbsolutePath();
