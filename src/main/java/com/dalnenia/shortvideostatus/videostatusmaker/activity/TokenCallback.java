@@ -33,7 +33,7 @@ class TokenCallback implements Callback<tokenclass> {
     }
 
     @Override
-    public void onFailure(Call<tokenclass> call, Throwable th) {
+    public void onFailure(Call<tokenclass> call, Throwable t) {
         undoLoad();
     }
 

@@ -20,7 +20,7 @@ class VideoListCallback implements Callback<Videostatus_data> {
     }
 
     @Override
-    public void onFailure(Call<Videostatus_data> call, Throwable th) {
+    public void onFailure(Call<Videostatus_data> call, Throwable t) {
         tokenCallback.undoLoad();
     }
 
