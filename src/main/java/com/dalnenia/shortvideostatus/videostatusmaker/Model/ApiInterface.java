@@ -21,6 +21,6 @@ public interface ApiInterface {
     Call<Example> catgorytotal(@Header("Authorization") String authorization);
 
     @POST("videostatus")
-    Call<Videostatus_data> doGetParticles(@Header("Authorization") String authorization, @Header ("currentpage") String currentPage, @Header("indexnumber")String indexNumber);
+    Call<Videostatus_data> getVideoPage(@Header("Authorization") String authorization, @Header ("currentpage") String currentPage, @Header("indexnumber")String indexNumber);
 
 }

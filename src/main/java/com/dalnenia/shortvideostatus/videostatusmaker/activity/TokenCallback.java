@@ -60,11 +60,11 @@ class TokenCallback implements Callback<tokenclass> {
             // Sent as a bearer token on the page request.
             String bearerToken = "Bearer " + token.getToken();
             if (fragment != null) {
-                Call<Videostatus_data> pageCall = APIClient.getClient().doGetParticles(bearerToken, String.valueOf(fragment.currentPage), fragment.param2);
+                Call<Videostatus_data> pageCall = APIClient.getClient().getVideoPage(bearerToken, String.valueOf(fragment.currentPage), fragment.param2);
                 pageCall.enqueue(new VideoStatusCallback(this));
                 return;
             }
-            APIClient.getClient().doGetParticles(
+            APIClient.getClient().getVideoPage(
                     bearerToken, 
                     String.valueOf(activity.currentPage), 
                     activity.indexNumber

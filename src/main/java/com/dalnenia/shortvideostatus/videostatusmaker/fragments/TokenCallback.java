@@ -33,7 +33,7 @@ class TokenCallback implements retrofit2.Callback<tokenclass> {
             // The token is sent with a "Bearer " prefix on the page request.
             String token = "Bearer " + response.body().getToken();
             APIClient.getClient()
-                    .doGetParticles(token, String.valueOf(fragment.currentPageNumber), "0")
+                    .getVideoPage(token, String.valueOf(fragment.currentPageNumber), "0")
                     .enqueue(new VideoPageCallback(this));
         } else {
             undoLoad();
