@@ -18,7 +18,7 @@ public interface ApiInterface {
 
 
     @POST("catlist")
-    Call<Example> catgorytotal(@Header("Authorization") String authorization);
+    Call<Example> getCategories(@Header("Authorization") String authorization);
 
     @POST("videostatus")
     Call<Videostatus_data> getVideoPage(@Header("Authorization") String authorization, @Header ("currentpage") String currentPage, @Header("indexnumber")String indexNumber);

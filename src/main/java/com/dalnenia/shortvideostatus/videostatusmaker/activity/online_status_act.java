@@ -158,7 +158,7 @@ public class online_status_act extends AppCompatActivity {
 
                             // Fetch the categories with the token
                             APIClient.getClient()
-                                    .catgorytotal(token)
+                                    .getCategories(token)
                                     .enqueue(new Callback<Example>() {
                                         @Override
                                         public void onFailure(Call<Example> call, Throwable t) {
