@@ -10,11 +10,11 @@ public interface ApiInterface {
      * Both token calls use the same "token" path and take no arguments.
      */
     @POST("token")
-    Call<tokenclass>astokenkey();
+    Call<tokenclass>getToken();
 
 
     @POST("token")
-    Call<tokenclass>astokenkey_status();
+    Call<tokenclass>getStatusToken();
 
 
     @POST("catlist")

@@ -95,7 +95,7 @@ public class OnlineStatusFragment extends Fragment {
         // Cleared when the page has been applied or a request for it has failed.
         isLoading = true;
 
-        retrofit2.Call<tokenclass> tokenCall = APIClient.getClient().astokenkey_status();
+        retrofit2.Call<tokenclass> tokenCall = APIClient.getClient().getStatusToken();
         // Incremented before the request because TokenCallback reads currentPage when the token
         // arrives. The first call therefore asks for page 1.
         currentPage+=1;

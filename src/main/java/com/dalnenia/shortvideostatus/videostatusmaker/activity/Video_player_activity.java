@@ -923,7 +923,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
         ((RequestBuilder) com.bumptech.glide.Glide.with(Video_player_activity.this).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar).centerInside()).into(loadingIndicator);
         isLoading = true;
 
-        retrofit2.Call<tokenclass> call = APIClient.getClient().astokenkey_status();
+        retrofit2.Call<tokenclass> call = APIClient.getClient().getStatusToken();
 
         currentPage++;
 

@@ -137,7 +137,7 @@ public class online_status_act extends AppCompatActivity {
 
         // Fetch the access token
         APIClient.getClient()
-                .astokenkey_status()
+                .getStatusToken()
                 .enqueue(new Callback<tokenclass>() {
                     @Override
                     public void onFailure(Call<tokenclass> call, Throwable t) {

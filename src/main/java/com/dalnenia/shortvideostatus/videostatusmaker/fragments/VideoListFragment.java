@@ -625,7 +625,7 @@ public class VideoListFragment extends Fragment implements p0.a {
         com.bumptech.glide.Glide.with(this).load(R.drawable.videoprogressbar).placeholder(R.drawable.videoprogressbar).centerInside().into(progressBar);
         isLoading = true;
 
-        retrofit2.Call<tokenclass> call = APIClient.getClient().astokenkey_status();
+        retrofit2.Call<tokenclass> call = APIClient.getClient().getStatusToken();
 
         currentPageNumber++;
 
