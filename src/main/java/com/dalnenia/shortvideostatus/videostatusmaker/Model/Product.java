@@ -53,7 +53,7 @@ public class Product implements Serializable {
     }
 
     /**
-     * Returns Title, the "Title" key, despite the method name.
+     * Returns Title, the "Title" key.
      */
     public String getTitle() {
         return Title;

@@ -996,7 +996,7 @@ public class Video_player_activity extends AppCompatActivity implements p0.a {
             currentVideoUrl = currentWAStatus.getVideo();
             videoUri = currentVideoUrl;
 
-            // For example, mp3file "x/love" looks for "love.mp4" in Splash_act.saveDirectory.
+            // For example, the title "x/love" looks for "love.mp4" in Splash_act.saveDirectory.
             File savefile = new File(Splash_act.saveDirectory + baseFileName(currentWAStatus.getTitle()) + ".mp4");
 
             // Play the downloaded copy when present, otherwise stream it

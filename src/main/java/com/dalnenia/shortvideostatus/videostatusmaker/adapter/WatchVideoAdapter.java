@@ -48,7 +48,7 @@ public class WatchVideoAdapter extends RecyclerView.Adapter<WatchVideoAdapter.Vi
             holder.bindProduct(position, model, listener);
             StringBuilder sb = new StringBuilder();
             // The path is a plain concatenation, so saveDirectory must end with a separator. For
-            // example, a mp3file of "song" is checked as saveDirectory + "song.mp4".
+            // example, a title of "song" is checked as saveDirectory + "song.mp4".
             sb.append(Splash_act.saveDirectory);
             sb.append(model.getTitle()+".mp4");
             if (new File(sb.toString()).exists()){
