@@ -32,11 +32,6 @@ public class SettingsFragment extends Fragment {
         return fragment;
     }
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
     public void shareApp() {
         String message = "Awesome Video shortvideostatus Found, check out now........." + getResources().getString( R.string.app_name)+"       ";
         String Subject = getResources().getString(R.string.app_name);
